@@ -1,0 +1,7 @@
+package com.tech.whiteboard.enums;
+
+public enum DrawingMode {
+    DRAW,
+    TEXT,
+    ERASER
+}

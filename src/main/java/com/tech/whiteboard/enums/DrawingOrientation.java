@@ -1,0 +1,6 @@
+package com.tech.whiteboard.enums;
+
+public enum DrawingOrientation {
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,100 @@
+package com.tech.whiteboard.mqtt;
+
+import android.content.Context;
+
+import com.pelronex.core.utils.Logs;
+
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+
+public class MQTTHelper {
+
+    private static final String SERVER_URI = "tcp://203.0.113.10:1883";
+    private static final String USER_NAME = "YOUR_MQTT_USER_NAME";
+    private static final String PASSWORD = "YOUR_MQTT_PASSWORD";
+    private static final String CLIENT_ID_PREFIX = "whiteboard-android-";
+
+    private String mTopic;
+    private boolean isConnected;
+    private MqttAndroidClient mClient;
+
+    public MQTTHelper(Context context, String topic, MqttCallback callback) {
+        mTopic = topic;
+        String clientId = CLIENT_ID_PREFIX + System.currentTimeMillis();
+        mClient =
+                new MqttAndroidClient(context.getApplicationContext(), SERVER_URI, clientId);
+        if (callback != null) {
+            mClient.setCallback(callback);
+        }
+    }
+
+    public void doConnect() {
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(USER_NAME);
+        options.setPassword(PASSWORD.toCharArray());
+        options.setAutomaticReconnect(true);
+        options.setCleanSession(false);
+        options.setConnectionTimeout(45);
+        options.setKeepAliveInterval(30);
+        try {
+            mClient.connect(options, null, new IMqttActionListener() {
+                @Override
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    Logs.i("connect Success.");
+                    isConnected = true;
+                    DisconnectedBufferOptions options = new DisconnectedBufferOptions();
+                    options.setBufferEnabled(true);
+                    options.setBufferSize(100);
+                    options.setPersistBuffer(false);
+                    options.setDeleteOldestMessages(false);
+                    mClient.setBufferOpts(options);
+                    subscribeToTopic();
+                }
+
+                @Override
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                    Logs.w("Failed to connect to: " + SERVER_URI);
+                    isConnected = false;
+                }
+            });
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void subscribeToTopic() {
+        try {
+            mClient.subscribe(mTopic, 0, null, new IMqttActionListener() {
+                @Override
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    Logs.i("subscribe Success.");
+                }
+
+                @Override
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                    Logs.w("subscribe Failure.");
+                }
+            });
+        } catch (MqttException e) {
+            System.err.println("Exception whilst subscribing");
+            e.printStackTrace();
+        }
+    }
+
+    public void disconnect() {
+        try {
+            if (mClient  != null & isConnected) {
+                mClient.disconnect();
+                isConnected = false;
+            }
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
