@@ -7,7 +7,7 @@ package com.tech.whiteboard;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import me.yokeyword.fragmentation.SupportActivity;
+import com.pelronex.core.arch.support.SupportActivity;
 
 public class WhiteBoardActivity extends SupportActivity {
 

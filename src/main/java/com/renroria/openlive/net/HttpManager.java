@@ -280,7 +280,7 @@ public class HttpManager {
                         // T is never parsed; the raw string is passed as T, so callers must use
                         // RequestCallBack<String>, or a ClassCastException is thrown on the main
                         // thread.
-                        successCallBack(result, callBack);
+                        successCallBack((T) result, callBack);
                     } else {
                         // HTTP error statuses get the same message as connection failures.
                         failedCallBack("网络无法连接", callBack);
@@ -334,7 +334,7 @@ public class HttpManager {
                     if (response.isSuccessful()) {
                         String result = response.body().string();
                         Log.e(TAG, "response ----->" + result);
-                        successCallBack(result, callBack);
+                        successCallBack((T) result, callBack);
                     } else {
                         failedCallBack("网络无法连接", callBack);
                     }
@@ -376,7 +376,7 @@ public class HttpManager {
                     if (response.isSuccessful()) {
                         String result = response.body().string();
                         Log.e(TAG, "response ----->" + result);
-                        successCallBack(result, callBack);
+                        successCallBack((T) result, callBack);
                     } else {
                         failedCallBack("网络无法连接", callBack);
                     }
@@ -418,7 +418,7 @@ public class HttpManager {
                     if (response.isSuccessful()) {
                         String result = response.body().string();
                         Log.e(TAG, "response ----->" + result);
-                        successCallBack(result, callBack);
+                        successCallBack((T) result, callBack);
                     } else {
                         failedCallBack("网络无法连接", callBack);
                     }

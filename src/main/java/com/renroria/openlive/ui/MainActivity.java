@@ -16,7 +16,7 @@ import com.renroria.openlive.bean.User;
 import com.renroria.openlive.presenter.UserLoginPresenter;
 import com.renroria.openlive.utils.Encryption;
 import com.renroria.openlive.utils.EventBusUtil;
-import com.renroria.openlive.utils.ImageLoaderUtils;
+import com.renroria.common.ImageLoaderUtils;
 import com.renroria.openlive.utils.SqlUtils;
 import com.renroria.openlive.view.JoinClassView;
 import com.renroria.openlive.view.MyDialog;

@@ -14,7 +14,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class MQTTHelper {
 
-    private static final String SERVER_URI = "tcp://203.0.113.10:1883";
+    private static final String SERVER_URI = System.getProperty("whiteboard.mqtt.uri", "tcp://203.0.113.10:1883");
     private static final String USER_NAME = "YOUR_MQTT_USER_NAME";
     private static final String PASSWORD = "YOUR_MQTT_PASSWORD";
     private static final String CLIENT_ID_PREFIX = "whiteboard-android-";

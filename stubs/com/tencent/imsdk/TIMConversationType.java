@@ -1,0 +1,8 @@
+// Stand-in for the IM SDK's TIMConversationType: the real SDK ships only as Android-native
+// libraries that don't load on the JVM.
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+    C2C,
+    Group
+}
