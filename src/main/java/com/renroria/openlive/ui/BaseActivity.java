@@ -34,15 +34,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected abstract void initView();
 
-    protected final WorkerThread worker() {
+    protected WorkerThread worker() {
         return ((MyApplication) getApplication()).getWorkerThread();
     }
 
-    protected final EngineConfig config() {
+    protected EngineConfig config() {
         return worker().getEngineConfig();
     }
 
-    protected final EngineEventHandler event() {
+    protected EngineEventHandler event() {
         return worker().eventHandler();
     }
 
