@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +86,7 @@ public class WhiteBoardJobTest extends AppTestBase {
     }
 
     @Test
-    public void remoteStrokesArriveAndLocalStrokesAreUploaded() throws Exception {
+    public void remoteStrokesArriveAndLocalStrokesAreUploaded() {
         upload(ROOM, 4101, 1, "ff1000");
         show();
         SketchView view = board.drawView;
@@ -126,11 +128,11 @@ public class WhiteBoardJobTest extends AppTestBase {
         board.tvSave.performClick();
         waitUntil(() -> board.llToast.getVisibility() == View.VISIBLE);
         assertEquals(before + 1, dir.list().length);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, board.llToast.getVisibility());
 
         board.tvClose.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(board.isHidden());
     }
 
