@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.renroria.common.MyApplication;
+import com.renroria.openlive.utils.NoFastClickUtils;
 import com.tencent.imsdk.IMServerStandIn;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,8 +30,13 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void resetIm() {
+    public void resetIm() throws Exception {
         IMServerStandIn.reset();
+        // The clock restarts with each test but NoFastClickUtils' last tap time is static, so a tap
+        // of an earlier test could swallow this test's first tap.
+        Field last = NoFastClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     protected static MyApplication app() {

@@ -15,12 +15,10 @@ import android.widget.TextView;
 import com.renroria.openlive.ui.LiveRoomActivity;
 import com.renroria.openlive.ui.MainActivity;
 import com.renroria.openlive.ui.UserLoginActivity;
-import com.renroria.openlive.utils.NoFastClickUtils;
 import com.tencent.imsdk.IMServerStandIn;
 
 import io.agora.rtc.RtcEngine;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -36,10 +34,6 @@ public class LiveRoomJobTest extends AppTestBase {
 
     /** Logs in as 13800000001 and joins the course from the main screen, as the app does. */
     static ActivityController<LiveRoomActivity> enterRoom(String course) throws Exception {
-        // NoFastClickUtils keeps the last tap time across tests, while each test's clock starts anew.
-        Field lastClick = NoFastClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();

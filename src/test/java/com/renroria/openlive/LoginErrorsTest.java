@@ -29,7 +29,6 @@ public class LoginErrorsTest extends AppTestBase {
 
     @Before
     public void openLogin() throws Exception {
-        LoginJobTest.forgetLastTap();
         screen = Robolectric.buildActivity(UserLoginActivity.class).setup();
         login = screen.get();
     }

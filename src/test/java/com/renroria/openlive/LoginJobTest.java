@@ -14,11 +14,9 @@ import com.renroria.openlive.bean.HistoryInfo;
 import com.renroria.openlive.ui.MainActivity;
 import com.renroria.openlive.ui.UserLoginActivity;
 import com.renroria.openlive.utils.Encryption;
-import com.renroria.openlive.utils.NoFastClickUtils;
 import com.renroria.openlive.utils.SqlUtils;
 import com.tencent.imsdk.TIMManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,19 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 public class LoginJobTest extends AppTestBase {
 
-    /**
-     * The clock restarts with each test but NoFastClickUtils' last tap time is static, so a tap of an
-     * earlier test can swallow this test's first tap.
-     */
-    static void forgetLastTap() throws Exception {
-        Field last = NoFastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     @Test
     public void goodPasswordOpensMainScreenAndSavesAccount() throws Exception {
-        forgetLastTap();
         // A stale entry of the same phone is replaced, not duplicated.
         SqlUtils.saveUser("13800000001", "", 1, Encryption.encrypt("old", 10), "");
         ActivityController<UserLoginActivity> loginScreen = Robolectric.buildActivity(UserLoginActivity.class).setup();
