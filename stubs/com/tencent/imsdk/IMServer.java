@@ -463,11 +463,6 @@ public final class IMServer {
         return seq;
     }
 
-    synchronized long readSeq(String user, TIMConversationType type, String peer) {
-        Long seq = readSeq.get(readKey(user, type, peer));
-        return seq != null ? seq : 0;
-    }
-
     private static String readKey(String user, TIMConversationType type, String peer) {
         return user + "\n" + type + "\n" + peer;
     }

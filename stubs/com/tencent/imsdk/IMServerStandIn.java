@@ -70,11 +70,6 @@ public final class IMServerStandIn {
         return IMServer.get().relayed(groupId);
     }
 
-    /** Sequence of the last group message the user marked read, 0 if none. */
-    public static long lastReadSeq(String user, String groupId) {
-        return IMServer.get().readSeq(user, TIMConversationType.Group, groupId);
-    }
-
     /**
      * The logged-in account logs in on another terminal: this client's session ends and its
      * TIMUserStatusListener gets onForceOffline. False when nobody is logged in.

@@ -185,28 +185,8 @@ public class RtcEngine {
         return mUid;
     }
 
-    public synchronized int getChannelProfile() {
-        return mChannelProfile;
-    }
-
     public synchronized int getClientRole() {
         return mClientRole;
-    }
-
-    public synchronized int getVideoProfile() {
-        return mVideoProfile;
-    }
-
-    public synchronized boolean isSwapWidthAndHeight() {
-        return mSwapWidthAndHeight;
-    }
-
-    public synchronized boolean isVideoEnabled() {
-        return mVideoEnabled;
-    }
-
-    public synchronized boolean isDualStreamMode() {
-        return mDualStreamMode;
     }
 
     public synchronized boolean isLocalAudioMuted() {
@@ -217,10 +197,6 @@ public class RtcEngine {
         return mLocalVideoMuted;
     }
 
-    public synchronized boolean isLocalVideoEnabled() {
-        return mLocalVideoEnabled;
-    }
-
     public synchronized boolean isFrontCamera() {
         return mFrontCamera;
     }
@@ -228,11 +204,6 @@ public class RtcEngine {
     // null when no call was made for this uid.
     public synchronized Boolean isRemoteVideoMuted(int uid) {
         return mRemoteVideoMuted.get(uid);
-    }
-
-    // null when no call was made for this uid.
-    public synchronized Integer getRemoteVideoStreamType(int uid) {
-        return mRemoteStreamType.get(uid);
     }
 
     public synchronized VideoCanvas getLocalCanvas() {
