@@ -9,14 +9,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -29,10 +26,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static standin.StandIns.send;
+
 
 public final class ClassService {
 
     private static final String DATA = "/standin/class-service.json";
+    private static final String JSON = "application/json";
 
     /** getcoursetype values: device courses (api/ecourse, api/einteract), user courses (api/shuangshi). */
     private static final int TYPE_DEVICE = 1;
@@ -336,76 +336,13 @@ public final class ClassService {
         server.createContext(path, exchange -> {
             try {
                 if (!path.equals(exchange.getRequestURI().getPath())) {
-                    send(exchange, 404, "");
+                    send(exchange, 404, JSON, "");
                     return;
                 }
-                Map<String, String> params = new HashMap<>();
-                // Requests come through the proxy with absolute URIs; GET carries a query, POST a form.
-                parseForm(exchange.getRequestURI().getRawQuery(), params);
-                parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-                send(exchange, 200, api.answer(params).toString());
+                send(exchange, 200, JSON, api.answer(StandIns.params(exchange)).toString());
             } catch (RuntimeException e) {
-                send(exchange, 500, String.valueOf(e));
+                send(exchange, 500, JSON, String.valueOf(e));
             }
         });
-    }
-
-    /**
-     * Form decoding as a web server does it, leniently: '+' is a space, a valid %XX is a byte, and
-     * anything else (the app sends most values unencoded) is kept as it is.
-     */
-    private static void parseForm(String form, Map<String, String> into) {
-        if (form == null || form.isEmpty()) {
-            return;
-        }
-        for (String pair : form.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            into.put(decode(key), decode(value));
-        }
-    }
-
-    private static String decode(String text) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < bytes.length; i++) {
-            byte b = bytes[i];
-            if (b == '+') {
-                out.write(' ');
-            } else if (b == '%' && i + 2 < bytes.length
-                    && Character.digit(bytes[i + 1], 16) >= 0 && Character.digit(bytes[i + 2], 16) >= 0) {
-                out.write(Character.digit(bytes[i + 1], 16) * 16 + Character.digit(bytes[i + 2], 16));
-                i += 2;
-            } else {
-                out.write(b);
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        }
-        exchange.close();
     }
 }

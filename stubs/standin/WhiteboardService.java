@@ -22,17 +22,15 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicLong;
+
+import static standin.StandIns.send;
 
 public final class WhiteboardService {
 
@@ -67,7 +65,7 @@ public final class WhiteboardService {
 
     /** getserialnumber?room=: the room's next serial (1, 2, 3, ...) as plain text. */
     private void getSerialNumber(HttpExchange exchange) throws IOException {
-        Map<String, String> params = query(exchange);
+        Map<String, String> params = StandIns.params(exchange);
         String roomId = params.get("room");
         if (roomId == null) {
             send(exchange, 400, "text/plain", "room required");
@@ -81,7 +79,7 @@ public final class WhiteboardService {
      * answers, then announces curseq.
      */
     private void setMsg(HttpExchange exchange) throws IOException {
-        Map<String, String> params = query(exchange);
+        Map<String, String> params = StandIns.params(exchange);
         String roomId = params.get("room");
         Long serial = parseLong(params.get("curseq"));
         JsonArray content = parseArray(params.get("content"));
@@ -102,7 +100,7 @@ public final class WhiteboardService {
      * upper bound), oldest first. The start is the last serial the caller already has.
      */
     private void getMsg(HttpExchange exchange) throws IOException {
-        Map<String, String> params = query(exchange);
+        Map<String, String> params = StandIns.params(exchange);
         String roomId = params.get("room");
         Long start = parseLong(params.get("start_curseq"));
         Long end = parseLong(params.get("end_curseq"));
@@ -183,33 +181,6 @@ public final class WhiteboardService {
             return Long.parseLong(text.trim());
         } catch (NumberFormatException e) {
             return null;
-        }
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) throws UnsupportedEncodingException {
-        Map<String, String> params = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw == null) {
-            return params;
-        }
-        for (String pair : raw.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
-            }
-            int eq = pair.indexOf('=');
-            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            params.put(name, value);
-        }
-        return params;
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
         }
     }
 }
