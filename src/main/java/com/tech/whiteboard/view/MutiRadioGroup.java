@@ -18,15 +18,9 @@ public class MutiRadioGroup extends LinearLayout {
     private boolean mProtectFromCheckedChange = false;
     private OnCheckedChangeListener mOnCheckedChangeListener;
     private final CompoundButton.OnCheckedChangeListener mChildListener = (buttonView, isChecked) -> {
-        if (mProtectFromCheckedChange || !isChecked) {
-            return;
+        if (!mProtectFromCheckedChange && isChecked) {
+            check(buttonView.getId());
         }
-        mProtectFromCheckedChange = true;
-        if (mCheckedId != View.NO_ID && mCheckedId != buttonView.getId()) {
-            setCheckedStateForView(mCheckedId, false);
-        }
-        mProtectFromCheckedChange = false;
-        setCheckedId(buttonView.getId());
     };
 
     public MutiRadioGroup(Context context) {
@@ -48,12 +42,7 @@ public class MutiRadioGroup extends LinearLayout {
         if (view instanceof RadioButton) {
             RadioButton button = (RadioButton) view;
             if (button.isChecked()) {
-                mProtectFromCheckedChange = true;
-                if (mCheckedId != View.NO_ID) {
-                    setCheckedStateForView(mCheckedId, false);
-                }
-                mProtectFromCheckedChange = false;
-                setCheckedId(button.getId());
+                check(button.getId());
             }
             button.setOnCheckedChangeListener(mChildListener);
         } else if (view instanceof ViewGroup) {
@@ -62,6 +51,14 @@ public class MutiRadioGroup extends LinearLayout {
                 trackButtons(group.getChildAt(i));
             }
         }
+    }
+
+    /** The button with this id is now the checked one: the one checked before is unchecked. */
+    private void check(@IdRes int id) {
+        if (mCheckedId != View.NO_ID && mCheckedId != id) {
+            setCheckedStateForView(mCheckedId, false);
+        }
+        setCheckedId(id);
     }
 
     private void setCheckedId(@IdRes int id) {
