@@ -18,7 +18,7 @@ import java.util.Map;
 
 public final class TableInfo {
 
-    static final String ID_NAME = "Id";
+    private static final String ID_NAME = "Id";
 
     private static final Map<Class<?>, TableInfo> INFOS = new HashMap<>();
 
@@ -76,21 +76,12 @@ public final class TableInfo {
         return sql.append(')').toString();
     }
 
-    static String quote(String name) {
+    public static String quote(String name) {
         return '"' + name.replace("\"", "\"\"") + '"';
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == String.class || type == char.class || type == Character.class) {
-            return "TEXT";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
-        if (type == byte[].class) {
-            return "BLOB";
-        }
-        return "INTEGER";
+        return type == String.class ? "TEXT" : "INTEGER";
     }
 
     ContentValues toValues(Model model) {
@@ -101,18 +92,8 @@ public final class TableInfo {
                 Object value = entry.getValue().get(model);
                 if (value == null) {
                     values.putNull(name);
-                } else if (value instanceof String || value instanceof Character) {
-                    values.put(name, value.toString());
-                } else if (value instanceof Boolean) {
-                    values.put(name, (Boolean) value ? 1 : 0);
-                } else if (value instanceof Double || value instanceof Float) {
-                    values.put(name, ((Number) value).doubleValue());
                 } else if (value instanceof Number) {
                     values.put(name, ((Number) value).longValue());
-                } else if (value instanceof byte[]) {
-                    values.put(name, (byte[]) value);
-                } else if (value instanceof Model) {
-                    values.put(name, ((Model) value).getId());
                 } else {
                     values.put(name, value.toString());
                 }
@@ -123,56 +104,24 @@ public final class TableInfo {
         return values;
     }
 
-    /** A new model filled from the cursor's current row. */
+    /** A new model filled from the cursor's current row (text and whole-number columns). */
     public <T extends Model> T load(Cursor cursor) {
         try {
             Constructor<? extends Model> constructor = mType.getDeclaredConstructor();
             constructor.setAccessible(true);
             Model model = constructor.newInstance();
-            int idIndex = cursor.getColumnIndex(ID_NAME);
-            if (idIndex >= 0) {
-                model.setId(cursor.getLong(idIndex));
-            }
             for (Map.Entry<String, Field> entry : mColumns.entrySet()) {
                 int index = cursor.getColumnIndex(entry.getKey());
-                if (index < 0) {
-                    continue;
-                }
                 Field field = entry.getValue();
-                Class<?> type = field.getType();
-                boolean isNull = cursor.isNull(index);
-                if (type.isPrimitive() && isNull) {
+                if (index < 0 || cursor.isNull(index)) {
                     continue;
                 }
-                Object value;
-                if (isNull) {
-                    value = null;
-                } else if (type == String.class) {
-                    value = cursor.getString(index);
-                } else if (type == long.class || type == Long.class) {
-                    value = cursor.getLong(index);
-                } else if (type == int.class || type == Integer.class) {
-                    value = cursor.getInt(index);
-                } else if (type == short.class || type == Short.class) {
-                    value = cursor.getShort(index);
-                } else if (type == byte.class || type == Byte.class) {
-                    value = (byte) cursor.getInt(index);
-                } else if (type == boolean.class || type == Boolean.class) {
-                    value = cursor.getInt(index) != 0;
-                } else if (type == double.class || type == Double.class) {
-                    value = cursor.getDouble(index);
-                } else if (type == float.class || type == Float.class) {
-                    value = cursor.getFloat(index);
-                } else if (type == char.class || type == Character.class) {
-                    String text = cursor.getString(index);
-                    value = text.isEmpty() ? null : text.charAt(0);
-                } else if (type == byte[].class) {
-                    value = cursor.getBlob(index);
-                } else {
-                    continue;
-                }
-                if (value != null || !type.isPrimitive()) {
-                    field.set(model, value);
+                if (field.getType() == String.class) {
+                    field.set(model, cursor.getString(index));
+                } else if (field.getType() == long.class || field.getType() == Long.class) {
+                    field.set(model, cursor.getLong(index));
+                } else if (field.getType() == int.class || field.getType() == Integer.class) {
+                    field.set(model, cursor.getInt(index));
                 }
             }
             @SuppressWarnings("unchecked")

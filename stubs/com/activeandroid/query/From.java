@@ -14,6 +14,7 @@ import com.activeandroid.Model;
 import com.activeandroid.TableInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class From {
@@ -33,10 +34,7 @@ public final class From {
     public From where(String clause, Object... args) {
         mWhere = mWhere == null ? clause : "(" + mWhere + ") AND (" + clause + ")";
         if (args != null) {
-            for (Object arg : args) {
-                mArguments.add(arg instanceof Model ? ((Model) arg).getId()
-                        : arg instanceof Boolean ? ((Boolean) arg ? 1 : 0) : arg);
-            }
+            Collections.addAll(mArguments, args);
         }
         return this;
     }
@@ -48,24 +46,22 @@ public final class From {
 
     /** Rows of a Select; a Delete runs and gives null. */
     public <T extends Model> List<T> execute() {
-        TableInfo info = TableInfo.of(mType);
-        SQLiteDatabase db = Cache.openDatabase(info);
-        if (mDelete) {
-            db.execSQL(toSql(info, false), mArguments.toArray());
-            return null;
-        }
-        return query(info, db, false);
+        return run(false);
     }
 
     public <T extends Model> T executeSingle() {
+        List<T> rows = run(true);
+        return rows == null || rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private <T extends Model> List<T> run(boolean single) {
         TableInfo info = TableInfo.of(mType);
         SQLiteDatabase db = Cache.openDatabase(info);
         if (mDelete) {
             db.execSQL(toSql(info, false), mArguments.toArray());
             return null;
         }
-        List<T> rows = query(info, db, true);
-        return rows.isEmpty() ? null : rows.get(0);
+        return query(info, db, single);
     }
 
     private <T extends Model> List<T> query(TableInfo info, SQLiteDatabase db, boolean single) {
@@ -95,12 +91,8 @@ public final class From {
     private static void bind(SQLiteProgram program, int index, Object arg) {
         if (arg == null) {
             program.bindNull(index);
-        } else if (arg instanceof Double || arg instanceof Float) {
-            program.bindDouble(index, ((Number) arg).doubleValue());
         } else if (arg instanceof Number) {
             program.bindLong(index, ((Number) arg).longValue());
-        } else if (arg instanceof byte[]) {
-            program.bindBlob(index, (byte[]) arg);
         } else {
             program.bindString(index, arg.toString());
         }
@@ -108,7 +100,7 @@ public final class From {
 
     private String toSql(TableInfo info, boolean single) {
         StringBuilder sql = new StringBuilder(mDelete ? "DELETE FROM " : "SELECT * FROM ")
-                .append('"').append(info.getTableName().replace("\"", "\"\"")).append('"');
+                .append(TableInfo.quote(info.getTableName()));
         if (mWhere != null) {
             sql.append(" WHERE ").append(mWhere);
         }
