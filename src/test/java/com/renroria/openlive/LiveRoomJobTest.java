@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.renroria.openlive.ui.LiveRoomActivity;
 import com.renroria.openlive.ui.MainActivity;
-import com.renroria.openlive.ui.UserLoginActivity;
 import com.tencent.imsdk.IMServerStandIn;
 
 import io.agora.rtc.RtcEngine;
@@ -34,19 +32,9 @@ public class LiveRoomJobTest extends AppTestBase {
 
     /** Logs in as 13800000001 and joins the course from the main screen, as the app does. */
     static ActivityController<LiveRoomActivity> enterRoom(String course) throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.input_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.input_pass)).setText("student1001");
-        login.findViewById(R.id.loading_btn).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        View join = main.findViewById(R.id.join_class_view);
-        ((EditText) join.findViewById(R.id.input_class_number)).setText(course);
-        ((EditText) join.findViewById(R.id.input_class_pass)).setText("1234");
-        laterTap();
-        join.findViewById(R.id.loading_btn).performClick();
+        JoinClassJobTest.grantJoinPermissions();
+        main = MainScreenJobTest.loginToMain("13800000001", "student1001").get();
+        JoinClassJobTest.tapJoin(main, course, "1234");
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         ActivityController<LiveRoomActivity> room = Robolectric.buildActivity(LiveRoomActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();

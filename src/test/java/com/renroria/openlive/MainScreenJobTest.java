@@ -20,9 +20,7 @@ import com.renroria.openlive.ui.MainActivity;
 import com.renroria.openlive.ui.SettingActivity;
 import com.renroria.openlive.ui.UserLoginActivity;
 import com.renroria.openlive.utils.EventBusUtil;
-import com.renroria.openlive.utils.NoFastClickUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,10 +44,6 @@ public class MainScreenJobTest extends AppTestBase {
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) throws Exception {
-        // The double-tap guard keeps its time from earlier tests, whose clocks started over.
-        Field last = NoFastClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         OPENED.add(controller);
         return controller;
