@@ -23,9 +23,6 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout mMenuFrame;
     private View mContent;
     private View mMenu;
-    private int mMode = LEFT;
-    private int mTouchModeAbove = TOUCHMODE_FULLSCREEN;
-    private int mShadowWidth;
     /** Width of the content left uncovered while the menu shows. */
     private int mBehindOffset;
     private float mFadeDegree;
@@ -43,15 +40,13 @@ public class SlidingMenu extends FrameLayout {
         if (mode != LEFT) {
             throw new IllegalArgumentException("Only SlidingMenu.LEFT is supported");
         }
-        mMode = mode;
     }
 
+    /** No swipe opens this plain menu, and it draws no shadow: toggle() alone opens it. */
     public void setTouchModeAbove(int touchMode) {
-        mTouchModeAbove = touchMode;
     }
 
     public void setShadowWidthRes(int resId) {
-        mShadowWidth = getResources().getDimensionPixelSize(resId);
     }
 
     public void setBehindOffsetRes(int resId) {
