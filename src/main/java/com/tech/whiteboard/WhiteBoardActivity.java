@@ -1,6 +1,6 @@
 /*
  * Hosts a single whiteboard fragment. onCreate sets the layout, builds the fragment with a fixed
- * topic, uid and "16:9" ratio, and adds it into the fl_contain container.
+ * topic, uid and "16:9" ratio, and adds it into the fl_contain container, unless it was restored.
  */
 package com.tech.whiteboard;
 
@@ -16,8 +16,12 @@ public class WhiteBoardActivity extends SupportActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_white_board);
-        mBoardFragment=WhiteBoardFragment.newInstance("137886",123,"16:9");
-        addFragment();
+        // A recreated activity gets its fragment back from the fragment manager.
+        mBoardFragment=(WhiteBoardFragment) getSupportFragmentManager().findFragmentById(R.id.fl_contain);
+        if (mBoardFragment == null) {
+            mBoardFragment=WhiteBoardFragment.newInstance("137886",123,"16:9");
+            addFragment();
+        }
     }
 
     public void addFragment() {

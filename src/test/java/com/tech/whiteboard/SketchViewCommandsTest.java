@@ -4,8 +4,12 @@ import static com.tech.whiteboard.WhiteBoardJobTest.strokes;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.renroria.openlive.AppTestBase;
+import com.tech.whiteboard.data.SketchPath;
+import com.tech.whiteboard.enums.DrawingMode;
 import com.tech.whiteboard.utils.DataParser;
 import com.tech.whiteboard.view.SketchView;
 
@@ -53,6 +57,30 @@ public class SketchViewCommandsTest extends AppTestBase {
         assertEquals(2, strokes(view, RED));
         send(false, p(8, 0, "del_as", 0, 0, null));
         waitUntil(() -> strokes(view, RED) == 0);
+    }
+
+    @Test
+    public void cancelledEraserGestureLeavesNothingBehind() {
+        view = new SketchView(app(), Robolectric.buildAttributeSet().build());
+        view.layout(0, 0, 640, 360);
+        WhiteBoardJobTest.drag(view, 100, 100, 180, 140);
+        assertEquals(1, strokes(view, "#000000"));
+        view.mDrawingMode = DrawingMode.ERASER;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_CANCEL, 300, 300, 0));
+        WhiteBoardJobTest.drag(view, 90, 90, 200, 160);
+        assertEquals(0, strokes(view, "#000000"));
+    }
+
+    @Test
+    public void eachPathKeepsItsOwnData() {
+        SketchPath first = SketchPath.newInstance().setOid(1);
+        SketchPath second = SketchPath.newInstance().setOid(2);
+        first.setUid(8);
+        assertEquals(8, first.getUid());
+        assertEquals(0, second.getUid());
+        assertEquals(1, first.getOid());
     }
 
     void send(boolean first, String... points) {

@@ -136,6 +136,20 @@ public class WhiteBoardJobTest extends AppTestBase {
         assertTrue(board.isHidden());
     }
 
+    @Test
+    public void recreatedScreenKeepsOneBoardAndNewRatioResizesIt() {
+        show();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WhiteBoardFragment).count());
+
+        board = board(controller);
+        board.drawView.setAspectRatio("1:1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(board.drawView.getHeight(), board.drawView.getWidth());
+    }
+
     /** Touch down at (x1, y1), move to the middle, up at (x2, y2). */
     static void drag(View view, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();

@@ -59,49 +59,49 @@ public class SketchPath {
     }
 
     public SketchPath setUid(int uid) {
-        sInstance.uid = uid;
-        return sInstance;
+        this.uid = uid;
+        return this;
     }
 
     public SketchPath setOid(long id) {
-        sInstance.oid = id;
-        return sInstance;
+        this.oid = id;
+        return this;
     }
 
     public SketchPath setPath(Path path) {
-        sInstance.mPath = path;
-        return sInstance;
+        this.mPath = path;
+        return this;
     }
 
     public SketchPath setPaint(Paint paint) {
-        sInstance.mPaint = paint;
-        return sInstance;
+        this.mPaint = paint;
+        return this;
     }
 
     public SketchPath setDrawingTool(DrawingTool drawingTool) {
-        sInstance.mDrawingTool = drawingTool;
-        return sInstance;
+        this.mDrawingTool = drawingTool;
+        return this;
     }
 
     public SketchPath setDrawingMode(DrawingMode drawingMode) {
-        sInstance.mDrawingMode = drawingMode;
-        return sInstance;
+        this.mDrawingMode = drawingMode;
+        return this;
     }
 
     public SketchPath setRectF(RectF rectF) {
-        sInstance.mRectF = rectF;
-        return sInstance;
+        this.mRectF = rectF;
+        return this;
     }
 
 
     public SketchPath setX(float x) {
-        sInstance.x = x;
-        return sInstance;
+        this.x = x;
+        return this;
     }
 
     public SketchPath setY(float y) {
-        sInstance.y = y;
-        return sInstance;
+        this.y = y;
+        return this;
     }
 
 }

@@ -15,8 +15,8 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 public class MQTTHelper {
 
     private static final String SERVER_URI = System.getProperty("whiteboard.mqtt.uri", "tcp://203.0.113.10:1883");
-    private static final String USER_NAME = "YOUR_MQTT_USER_NAME";
-    private static final String PASSWORD = "YOUR_MQTT_PASSWORD";
+    private static final String USER_NAME = System.getProperty("whiteboard.mqtt.user", "YOUR_MQTT_USER_NAME");
+    private static final String PASSWORD = System.getProperty("whiteboard.mqtt.password", "YOUR_MQTT_PASSWORD");
     private static final String CLIENT_ID_PREFIX = "whiteboard-android-";
 
     private String mTopic;
@@ -95,6 +95,8 @@ public class MQTTHelper {
         } catch (MqttException e) {
             e.printStackTrace();
         }
+        // Unbinds the MQTT service and its receiver, whether or not a connection was made.
+        mClient.unregisterResources();
     }
 
 }

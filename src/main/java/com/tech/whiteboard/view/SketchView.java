@@ -70,6 +70,7 @@ public class SketchView extends View implements View.OnTouchListener {
     public SketchView(Context context) {
         super(context);
         initVars();
+        initAttributes(context, null);
     }
 
     public SketchView(Context context, @Nullable AttributeSet attrs) {
@@ -120,11 +121,12 @@ public class SketchView extends View implements View.OnTouchListener {
     /**
      * 先将其他用户和自己的笔迹绘制到缩小的缓存位图，再将位图放大绘制到画布上
      */
-    public void drawSketchPath(Canvas canvas) {
-        if (tempBitmap==null){
+    public synchronized void drawSketchPath(Canvas canvas) {
+        if (tempBitmap==null||tempBitmap.getWidth()!=getWidth()/drawDensity||tempBitmap.getHeight()!=getHeight()/drawDensity){
             // The cache bitmap is created on the first draw, once the view has a size, at
             // 1/drawDensity of it: a 1280x720 view with drawDensity 2 gives a 640x360 bitmap. It
-            // is never resized afterwards, and release() drops it so the next draw rebuilds it.
+            // is made again when the view's size changes, and release() drops it so the next draw
+            // rebuilds it.
             tempBitmap = Bitmap.createBitmap(getWidth()/drawDensity,getHeight()/drawDensity, Bitmap.Config.ARGB_4444);
             tempCanvas = new Canvas(tempBitmap);
         }
@@ -157,7 +159,7 @@ public class SketchView extends View implements View.OnTouchListener {
     int [] location = new int[2];
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        getLocationInWindow(location);
+        getLocationOnScreen(location);
         // Touch coordinates are converted into cache-bitmap space by dividing by drawDensity, so
         // every stored path lives in the reduced coordinates. onEvent multiplies them back up
         // before reporting.
@@ -187,6 +189,16 @@ public class SketchView extends View implements View.OnTouchListener {
                 onEvent(MotionEvent.ACTION_UP, touchX, touchY);
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture is taken back: its stroke or eraser rectangle leaves the
+                // history, and a stroke already sent is deleted for the others too.
+                mOwnerMoveHistory.remove(mSketchPath);
+                if (mSketchPath.getDrawingMode() == DrawingMode.DRAW) {
+                    onEvent("dels", mSketchPath.getOid());
+                }
+                invalidate();
+                break;
+
             default:
                 return false;
         }
@@ -199,8 +211,8 @@ public class SketchView extends View implements View.OnTouchListener {
 
     private void initVars() {
         mOthersSparseArray = new SparseArray<>();
-        // Copy-on-write lists let onTouchUp remove entries while iterating, and let the IO-thread
-        // replay in setData change the lists while onDraw iterates over a snapshot.
+        // Copy-on-write lists let onTouchUp remove entries while iterating. The IO-thread replay
+        // in setData and onDraw are synchronized, so a draw never sees a stroke half changed.
         mOwnerMoveHistory = new CopyOnWriteArrayList<>();
         this.setOnTouchListener(this);
     }
@@ -347,6 +359,7 @@ public class SketchView extends View implements View.OnTouchListener {
     public void setAspectRatio(String aspectRatio) {
         if (!TextUtils.isEmpty(aspectRatio)){
             this.aspectRatio = aspectRatio;
+            requestLayout();
             invalidate();
         }
     }
@@ -365,7 +378,7 @@ public class SketchView extends View implements View.OnTouchListener {
         }
     }
 
-    public void lineSerialPointToSketchPath( List<SerialPoint> lists, boolean containOwner) {
+    public synchronized void lineSerialPointToSketchPath( List<SerialPoint> lists, boolean containOwner) {
         if (EmptyUtils.isEmpty(lists)){
             return;
         }
@@ -621,7 +634,7 @@ public class SketchView extends View implements View.OnTouchListener {
         invalidate();
     }
 
-    public void release() {
+    public synchronized void release() {
         mOwnerMoveHistory.clear();
         mOthersSparseArray.clear();
         tempCanvas = null;

@@ -101,7 +101,7 @@ public class WhiteBoardPresenter extends BasePresenter<WhiteBoardContract.View, 
                         Logs.i("uploadPointToServer_failed_" + System.currentTimeMillis());
                         e.printStackTrace();
                         // After a failure, the unsent batches are carried into the next attempt,
-                        // but only when new points are waiting; otherwise they are not resent.
+                        // together with any new points that are waiting.
                         doUploadTask(serialPoints, mPointList);
                     }
                 });
@@ -122,6 +122,11 @@ public class WhiteBoardPresenter extends BasePresenter<WhiteBoardContract.View, 
 
     private void doUploadTask(List<SerialPoint> serialPoints, List<Point> pointList) {
         if (EmptyUtils.isEmpty(pointList)) {
+            // With no new points, batches that failed are sent again as they are.
+            if (EmptyUtils.isNotEmpty(serialPoints)) {
+                uploadPointToServer(roomId, serialPoints);
+                return;
+            }
             isIdle = true;
             return;
         }
