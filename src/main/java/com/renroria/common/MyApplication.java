@@ -39,7 +39,8 @@ public class MyApplication extends Apps {
     private static int mType;
     private static CourseDetail mCourseDetail;
     /**
-     * Holds the last resumed activity, so dialogs and checks below target whatever is in front.
+     * Holds the last resumed activity, so dialogs and checks below target whatever is in front;
+     * null once that activity is destroyed.
      */
     private Activity activitys;
     private WorkerThread mWorkerThread;
@@ -158,8 +159,8 @@ public class MyApplication extends Apps {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // Only resume updates the reference, so it still points at an activity after it is
-            // paused or destroyed.
+            // Resume updates the reference, so it still points at an activity after it is paused;
+            // its destruction clears it.
             activitys = activity;
         }
 
@@ -180,7 +181,9 @@ public class MyApplication extends Apps {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-
+            if (activitys == activity) {
+                activitys = null;
+            }
         }
     };
 

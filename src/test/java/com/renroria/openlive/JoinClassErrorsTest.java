@@ -16,7 +16,13 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.renroria.openlive.net.HttpManager;
 import com.renroria.openlive.ui.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.IMServerStandIn;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +59,34 @@ public class JoinClassErrorsTest extends AppTestBase {
                 .setActiveNetworkInfo(null);
         tapJoin(main, "100001", "1234");
         waitForWarning(main, main.getString(R.string.network_not));
+        assertNull(shadowOf(main).peekNextStartedActivity());
+    }
+
+    @Test
+    public void unreadableReplyAndGroupErrorEndTheWait() throws Exception {
+        JoinClassJobTest.grantJoinPermissions();
+        MainActivity main = loginToMain("13800000001", "student1001").get();
+        // A server answering the course type with a page instead of JSON.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] page = "<html></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        broken.start();
+        String baseUrl = HttpManager.baseUrl;
+        HttpManager.baseUrl = "http://127.0.0.1:" + broken.getAddress().getPort() + "/";
+        try {
+            tapJoin(main, "100001", "1234");
+            waitForWarning(main, main.getString(R.string.data_error));
+        } finally {
+            HttpManager.baseUrl = baseUrl;
+            broken.stop(0);
+        }
+        IMServerStandIn.dropConnection();
+        tapJoin(main, "100001", "1234");
+        waitForWarning(main, "server unreachable");
         assertNull(shadowOf(main).peekNextStartedActivity());
     }
 

@@ -9,6 +9,7 @@ import static com.renroria.openlive.LiveRoomJobTest.teacherSends;
 import static com.renroria.openlive.LiveRoomJobTest.waitForAction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,13 @@ public class LiveRoomEventsTest extends AppTestBase {
         assertEquals(View.VISIBLE, room.findViewById(R.id.class_detail_layout).getVisibility());
         assertEquals(View.GONE, room.findViewById(R.id.hand_layout).getVisibility());
         assertFalse(hand.isSelected());
+        // The teacher's next join starts the class again, with the teacher's video bound anew.
+        View stale = ((ViewGroup) room.findViewById(R.id.main_video_view)).getChildAt(0);
+        int entered = actions();
+        teacherSends("100003", "ID_USER_JOINED", "{\"uid\":2001}");
+        waitForAction(entered, "3");
+        assertMainVideo(room, 2001);
+        assertNotSame(stale, ((ViewGroup) room.findViewById(R.id.main_video_view)).getChildAt(0));
 
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();

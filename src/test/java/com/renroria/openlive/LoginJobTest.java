@@ -2,6 +2,7 @@ package com.renroria.openlive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,15 @@ public class LoginJobTest extends AppTestBase {
         assertNotEquals("student1001", saved.password);
         assertEquals("student1001", Encryption.decrypt(saved.password, 10));
         assertEquals("数学", saved.subject);
+
+        // Opened without a password, the main screen keeps the saved one as it is stored, and with
+        // no saved account it still saves one.
+        Intent noPassword = new Intent(app(), MainActivity.class).putExtra(MainActivity.SAVE_INFO, true);
+        Robolectric.buildActivity(MainActivity.class, noPassword).setup().destroy();
+        assertEquals(saved.password, SqlUtils.selectUser("13800000001").password);
+        SqlUtils.deleteUser("13800000001");
+        Robolectric.buildActivity(MainActivity.class, noPassword).setup().destroy();
+        assertNotNull(SqlUtils.selectUser("13800000001"));
         // Destroyed screens leave the shared event bus, so later tests' events don't reach them.
         loginScreen.destroy();
         mainScreen.destroy();

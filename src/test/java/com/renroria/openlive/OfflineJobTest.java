@@ -5,6 +5,7 @@ import static com.renroria.openlive.MainScreenJobTest.loginToMain;
 import static com.renroria.openlive.MainScreenJobTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.renroria.common.SESSION;
@@ -22,6 +24,7 @@ import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,15 @@ public class OfflineJobTest extends AppTestBase {
         dialogOn(main).findViewById(R.id.no).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(main));
         assertFalse(SESSION.getInstance().getIsLogin());
+    }
+
+    @Test
+    public void withNoScreenLeftNoDialogIsShown() throws Exception {
+        loginToMain("13800000001", "student1001");
+        MainScreenJobTest.closeAll();
+        assertTrue(IMServerStandIn.forceOffline());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -44,6 +44,11 @@ public class VideoGridJobTest extends AppTestBase {
                 (view, user) -> tapped.add(user));
         assertEquals(4, adapter.getItemCount());
         assertEquals(0, adapter.getItem(0).mUid);
+        // A local uid known from the start leads too.
+        HashMap<Integer, SurfaceView> known = new HashMap<>();
+        known.put(7, uids.get(7));
+        known.put(9, uids.get(9));
+        assertSame(uids.get(9), new GridVideoViewContainerAdapter(activity, 9, known, null).getItem(0).mView);
 
         RecyclerView grid = new RecyclerView(activity);
         grid.setLayoutManager(new GridLayoutManager(activity, 2));
@@ -74,6 +79,12 @@ public class VideoGridJobTest extends AppTestBase {
         assertSame(uids.get(20), adapter.getItem(0).mView);
         for (int i = 1; i < 4; i++) {
             assertSame(uids.get(adapter.getItem(i).mUid), adapter.getItem(i).mView);
+        }
+        // Cells bound again show their new users' video.
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 4; i++) {
+            assertSame(adapter.getItem(i).mView, ((ViewGroup) grid.getChildAt(i)).getChildAt(0));
         }
     }
 }

@@ -61,6 +61,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public void init(HashMap<Integer, SurfaceView> uids, int localUid, boolean force) {
+        mLocalUid = localUid;
 
         // local user goes to the front, remote users are appended
         for (HashMap.Entry<Integer, SurfaceView> entry : uids.entrySet())
@@ -165,7 +166,9 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
             }
         });
 
-        if (videoContainer.getChildCount() == 0) {
+        // A recycled cell that shows another user's video gets this user's instead.
+        if (videoContainer.getChildAt(0) != user.mView) {
+            videoContainer.removeAllViews();
             SurfaceView target = user.mView;
             stripSurfaceView(target);
 

@@ -143,8 +143,7 @@ public class HttpManager {
         Request request;
         Response response = null;
         try {
-            // Query values are appended without URL encoding; values with '&', '=' or spaces reach
-            // the URL as-is.
+            // Query values are URL encoded, so '&', '=' or spaces stay inside their value.
             String ables = initGetParams(params);
             request = addHeaders().url(baseUrl + url + ables).build();
             response = mOkHttpClient.newCall(request).execute();
@@ -157,6 +156,7 @@ public class HttpManager {
                 Log.e(TAG, "response.body() ----->" + result);
                 return result;
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.toString());
@@ -195,6 +195,7 @@ public class HttpManager {
             if (response.isSuccessful()) {
                 responseJson = response.body().string();
             }
+            response.close();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -232,6 +233,7 @@ public class HttpManager {
             if (response.isSuccessful()) {
                 responseJson = response.body().string();
             }
+            response.close();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -283,6 +285,7 @@ public class HttpManager {
                         successCallBack((T) result, callBack);
                     } else {
                         // HTTP error statuses get the same message as connection failures.
+                        response.close();
                         failedCallBack("网络无法连接", callBack);
                     }
                 }
@@ -336,6 +339,7 @@ public class HttpManager {
                         Log.e(TAG, "response ----->" + result);
                         successCallBack((T) result, callBack);
                     } else {
+                        response.close();
                         failedCallBack("网络无法连接", callBack);
                     }
                 }
@@ -378,6 +382,7 @@ public class HttpManager {
                         Log.e(TAG, "response ----->" + result);
                         successCallBack((T) result, callBack);
                     } else {
+                        response.close();
                         failedCallBack("网络无法连接", callBack);
                     }
                 }
@@ -420,6 +425,7 @@ public class HttpManager {
                         Log.e(TAG, "response ----->" + result);
                         successCallBack((T) result, callBack);
                     } else {
+                        response.close();
                         failedCallBack("网络无法连接", callBack);
                     }
                 }
@@ -494,7 +500,7 @@ public class HttpManager {
      * The parameter list comes from SecuritySettings.setting2, not from the raw map, so the keys
      * sent may differ from the input. Empty input gives an empty string with no '?'.
      */
-    private static String initGetParams(Map<String, String> params) {
+    private static String initGetParams(Map<String, String> params) throws UnsupportedEncodingException {
         String result = "";
         int length = 1;
         List<SecuritySettings.Params> params1 = SecuritySettings.setting2(params);
@@ -502,9 +508,9 @@ public class HttpManager {
             // The first pair is prefixed with '?' and the rest with '&'. Example: a=1, b=2 becomes
             // "?a=1&b=2".
             if (length == 1) {
-                result += "?" + param.getKey() + "=" + param.getValue();
+                result += "?" + param.getKey() + "=" + URLEncoder.encode(param.getValue(), "UTF-8");
             } else {
-                result += "&" + param.getKey() + "=" + param.getValue();
+                result += "&" + param.getKey() + "=" + URLEncoder.encode(param.getValue(), "UTF-8");
             }
             length++;
         }
@@ -519,20 +525,15 @@ public class HttpManager {
             if (length > 0) {
                 result.append("&");
             }
-            // Only values containing '/' are UTF-8 encoded. "a/b" becomes "a%2Fb", while "a b" or
-            // "x&y" are sent unencoded.
-            if (param.getValue().contains("/")) {
-                result.append(String.format("%s=%s", param.getKey(), URLEncoder.encode(param.getValue(), "UTF-8")));
-            } else {
-                result.append(String.format("%s=%s", param.getKey(), param.getValue()));
-            }
+            // Every value is UTF-8 encoded: "a/b" becomes "a%2Fb", "x&y" becomes "x%26y".
+            result.append(String.format("%s=%s", param.getKey(), URLEncoder.encode(param.getValue(), "UTF-8")));
             length++;
         }
         return result.toString();
     }
 
     /**
-     * Unlike the one-argument version, no value is encoded here, even values containing '/'.
+     * As the one-argument version, with the service pair among the others.
      */
     private static String initPostParams(Map<String, String> params, String service) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
@@ -542,7 +543,7 @@ public class HttpManager {
             if (length > 0) {
                 result.append("&");
             }
-            result.append(String.format("%s=%s", param.getKey(), param.getValue()));
+            result.append(String.format("%s=%s", param.getKey(), URLEncoder.encode(param.getValue(), "UTF-8")));
             length++;
         }
         return result.toString();

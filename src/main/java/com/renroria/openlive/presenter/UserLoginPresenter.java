@@ -78,6 +78,9 @@ public class UserLoginPresenter{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A reply that can't be read is a login failure; -1 is no IM code, so the
+                        // view shows its general login error.
+                        userLoginView.initLoginError(-1);
                     }
                 }
 
@@ -137,6 +140,9 @@ public class UserLoginPresenter{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A reply that can't be read is a login failure; -1 is no IM code, so the
+                        // view shows its general login error.
+                        userLoginView.initLoginError(-1);
                     }
                 }
 
@@ -155,7 +161,7 @@ public class UserLoginPresenter{
      */
     private void loginIm(UserSign userSign) {
         // Gson returns null for the empty string that optString gives when "data" is absent; in
-        // that case no IM login starts and the view gets no callback.
+        // that case no IM login starts and the view gets the general login error.
         if (userSign!=null){
             mLoginPresenter.login(userSign.getIdentifier(), userSign.getImsign(), new TIMCallBack() {
                 @Override
@@ -174,6 +180,8 @@ public class UserLoginPresenter{
                     userLoginView.loginSuccess();
                 }
             });
+        } else {
+            userLoginView.initLoginError(-1);
         }
     }
 

@@ -205,6 +205,7 @@ public class FeedbackActivity extends SuperActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showErrorMsg(getString(R.string.data_error));
                     }
                 }
 

@@ -271,6 +271,8 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
                     if (MyApplication.getCourseDetail() != null && MyApplication.getCourseDetail().getCode() == uid) {
                         mClassDetailLayout.setVisibility(View.VISIBLE);
                         mVideoViewLayout.initVideoView(rtcEngine());
+                        // The teacher's video is gone, so the teacher's next join starts the class again.
+                        mIdList.clear();
                         mClassMsg.setVisibility(View.VISIBLE);
                         mHandView.setVisibility(View.GONE);
                         isHand = false;
@@ -293,18 +295,23 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
     public void onUserJoined(final int uid, int elapsed) {
         // The course code doubles as the teacher's uid; the teacher's video is always received,
         // while another user's video is received only if that user is the student held in
-        // otherIds.
-        if (uid != MyApplication.getCourseDetail().getCode()) {
-            //举手接受视频流
-            if (otherIds.size() > 0 && uid == otherIds.get(0)) {
-                worker().getRtcEngine().muteRemoteVideoStream(uid, false);
-            } else {
-                worker().getRtcEngine().muteRemoteVideoStream(uid, true);
+        // otherIds, which is read on the UI thread where it changes.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (uid != MyApplication.getCourseDetail().getCode()) {
+                    //举手接受视频流
+                    if (otherIds.size() > 0 && uid == otherIds.get(0)) {
+                        worker().getRtcEngine().muteRemoteVideoStream(uid, false);
+                    } else {
+                        worker().getRtcEngine().muteRemoteVideoStream(uid, true);
+                    }
+                } else {
+                    //接受老师视频流
+                    worker().getRtcEngine().muteRemoteVideoStream(uid, false);
+                }
             }
-        } else {
-            //接受老师视频流
-            worker().getRtcEngine().muteRemoteVideoStream(uid, false);
-        }
+        });
     }
 
     private void initVideoView(final int uid) {
@@ -659,7 +666,10 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
 
     public void showWhiteBroadFragment(String uid) {
         // The whiteboard fragment is created once and later only shown or hidden; the first
-        // whiteboard id given is the one it is created with.
+        // whiteboard id given is the one it is created with. A recreated room finds it restored.
+        if (mFragment == null) {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.fl_contain);
+        }
         if (mFragment == null) {
             mFragment = WhiteBoardFragment.
                     newInstance(mRoomName, Integer.valueOf(MyApplication.getUser_2().getUid()),uid);

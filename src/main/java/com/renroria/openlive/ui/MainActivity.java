@@ -94,8 +94,9 @@ public class MainActivity extends SuperActivity
 			//获取登录时输入的密码并转码
 			String encryptedPassword = Encryption.encrypt(getIntent().getStringExtra(
 					PASS_WORD), 10);
-			String password = TextUtils.isEmpty(encryptedPassword) ?
-					Encryption.decrypt(info.password, 10) : encryptedPassword;
+			//没有新密码时沿用数据库中已加密的密码
+			String password = TextUtils.isEmpty(encryptedPassword) && info != null ?
+					info.password : encryptedPassword;
 			//如果用户数据存在则删除数据库中该用户的数据
 			if(info != null) {
 				SqlUtils.deleteUser(info.phone);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -87,6 +88,8 @@ public class UserAgreementActivity extends SuperActivity implements View.OnClick
 		super.onDestroy();
 		mWebView.stopLoading();
 		mWebView.loadData("", "text/html", "utf-8");
+		((ViewGroup) mWebView.getParent()).removeView(mWebView);
+		mWebView.destroy();
 	}
 	
 	@SuppressLint("NewApi")
@@ -94,7 +97,8 @@ public class UserAgreementActivity extends SuperActivity implements View.OnClick
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -169,6 +169,7 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showErrorMsg(mContext.getString(R.string.data_error));
                     }
                 }
 
@@ -248,6 +249,7 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showErrorMsg(mContext.getString(R.string.data_error));
                     }
                 }
 
@@ -299,6 +301,7 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showErrorMsg(mContext.getString(R.string.data_error));
                     }
 
                 }
@@ -317,7 +320,7 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
 
     /**
      * The IM group id is the course number. Error 10021 leads to a join attempt and 10025 goes
-     * straight to the room; any other error is ignored and the spinner keeps running.
+     * straight to the room; any other error is shown with the IM's description.
      */
     private void createGroup(final String groupId) {
         GroupManagerPresenter.createGroup(groupId, new TIMValueCallBack() {
@@ -327,6 +330,8 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
                     joinGroup(groupId);
                 } else if (i == 10025) {
                     joinChatRoom();
+                } else {
+                    showErrorMsg(s);
                 }
             }
 
