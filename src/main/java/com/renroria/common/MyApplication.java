@@ -75,7 +75,7 @@ public class MyApplication extends Apps {
         mUser = user;
     }
 
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         return mUser;
     }
 

@@ -103,7 +103,7 @@ public class UserLoginPresenter{
         // if any one is missing, the user is not stored and login stops at the dialog.
         if (!TextUtils.isEmpty(user.getRealname())&&!TextUtils.isEmpty(user.getSubject())&&!TextUtils.isEmpty(user.getGrade())&&!TextUtils.isEmpty(user.getDefaultSchoolName())){
             // The user is stored before getSign runs, and getSign and the IM success callback read
-            // uid and username through MyApplication.getUser_2().
+            // uid and username through MyApplication.getCurrentUser().
             MyApplication.setUser(user);
             // The later relative path "api/im/getsign" resolves against this host, and baseUrl
             // keeps this value after login.
@@ -120,7 +120,7 @@ public class UserLoginPresenter{
     private void getSign() {
         UserSignBean userSignBean = new UserSignBean();
         userSignBean.setPostfix("HiteRemoteClassRoom");
-        userSignBean.setUid(MyApplication.getUser_2().getUid());
+        userSignBean.setUid(MyApplication.getCurrentUser().getUid());
         try {
             // A GET request, with the bean's postfix and uid as its parameters.
             HttpManager.getInstance().getRequestByAsyn("api/im/getsign", userSignBean, new HttpManager.RequestCallBack<String>() {
@@ -174,9 +174,9 @@ public class UserLoginPresenter{
                 public void onSuccess() {
                     // The session is marked logged in only after the IM login succeeds, and the
                     // username is stored as the phone.
-                    SESSION.getInstance().setUid(MyApplication.getUser_2().getUid());
+                    SESSION.getInstance().setUid(MyApplication.getCurrentUser().getUid());
                     SESSION.getInstance().setIsLogin(true);
-                    SESSION.getInstance().setUserPhone(MyApplication.getUser_2().getUsername());
+                    SESSION.getInstance().setUserPhone(MyApplication.getCurrentUser().getUsername());
                     userLoginView.loginSuccess();
                 }
             });

@@ -185,7 +185,7 @@ public class FeedbackActivity extends SuperActivity implements View.OnClickListe
         CommitMessageBean commitMessageBean = new CommitMessageBean();
         commitMessageBean.setContent(message);
         commitMessageBean.setUserinfo(mobile);
-        commitMessageBean.setUid(MyApplication.getUser_2().getUid());
+        commitMessageBean.setUid(MyApplication.getCurrentUser().getUid());
         commitMessageBean.setTypeid("1");
 
         try {

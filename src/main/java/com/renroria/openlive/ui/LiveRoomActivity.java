@@ -166,7 +166,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
      */
     private void initWorker() {
         //配置信息
-        worker().getEngineConfig().mUid = Integer.parseInt(MyApplication.getUser_2().getUid());
+        worker().getEngineConfig().mUid = Integer.parseInt(MyApplication.getCurrentUser().getUid());
         //默认不开启音频
         worker().getRtcEngine().muteLocalAudioStream(true);
         worker().getRtcEngine().muteLocalVideoStream(true);
@@ -243,7 +243,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                User user = MyApplication.getUser_2();
+                User user = MyApplication.getCurrentUser();
                 if (user != null) {
                     int uid1 = Integer.parseInt(user.getUid());
                     // The join message is re-sent only when the rejoined uid matches the logged-in
@@ -422,7 +422,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
             ToastUtil.toastShow(this, R.string.net_status_tip);
         }
         mHandView.setVisibility(View.VISIBLE);
-        User user = MyApplication.getUser_2();
+        User user = MyApplication.getCurrentUser();
         if (user != null) {
             //发送进入频道成功消息
             mPresenter.sendMessage(LiveMsgUtils.sendJoinSuccessMsg(mMyId, user.getMobile(), user.getRealname(), user.getDefaultSchoolName()));
@@ -529,7 +529,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
             // A non-empty id list means the class view was already started, so only the join
             // message is re-sent instead of running classStart again.
             if (mIdList.size() > 0) {
-                User user = MyApplication.getUser_2();
+                User user = MyApplication.getCurrentUser();
                 if (user != null) {
                     //发送进入频道成功消息
                     mPresenter.sendMessage(LiveMsgUtils.sendJoinSuccessMsg(mMyId, user.getMobile(), user.getRealname(), user.getDefaultSchoolName()));
@@ -672,7 +672,7 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
         }
         if (mFragment == null) {
             mFragment = WhiteBoardFragment.
-                    newInstance(mRoomName, Integer.valueOf(MyApplication.getUser_2().getUid()),uid);
+                    newInstance(mRoomName, Integer.valueOf(MyApplication.getCurrentUser().getUid()),uid);
 
             // commitAllowingStateLoss lets the change go through even after the activity state has
             // been saved, such as from a network callback.

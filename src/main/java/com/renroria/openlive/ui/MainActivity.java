@@ -67,7 +67,7 @@ public class MainActivity extends SuperActivity
 		/**初始化界面显示*/
 		initView();
 		if (getIntent().getBooleanExtra(SAVE_INFO, false)) {
-			User user = MyApplication.getUser_2();
+			User user = MyApplication.getCurrentUser();
 			if(user != null){
 				showUserInfo(user.getAvatar(),
 						user.getRealname(), user.getSubject());
@@ -87,7 +87,7 @@ public class MainActivity extends SuperActivity
 	}
 	
 	private void saveUserInfo(){
-		User user = MyApplication.getUser_2();
+		User user = MyApplication.getCurrentUser();
 		if(user != null) {
 			//获取数据库中已存在该用户
 			HistoryInfo info = SqlUtils.selectUser(user.getUsername());
@@ -240,7 +240,7 @@ public class MainActivity extends SuperActivity
 	
 	@Override
 	public void loginSuccess() {
-		User user = MyApplication.getUser_2();
+		User user = MyApplication.getCurrentUser();
 		if(user != null) {
 			showUserInfo(user.getAvatar(),
 					user.getRealname(), user.getSubject());

@@ -26,7 +26,7 @@ public class LiveMsgUtils {
      */
     public static void sendMsg(int code) {
         CourseDetail course = MyApplication.getCourseDetail();
-        User user = MyApplication.getUser_2();
+        User user = MyApplication.getCurrentUser();
         if (course == null || user == null) {
             return;
         }

@@ -142,7 +142,7 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
             return;
         }
 
-        final User user = MyApplication.getUser_2();
+        final User user = MyApplication.getCurrentUser();
         if (null == user || null == user.getUid() || TextUtils.isEmpty(user.getUid())) {
             return;
         }
@@ -287,7 +287,7 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
                                 return;
                             }
                             //判断是否是老师
-                            if (MyApplication.getUser_2().getUid().equals("" + courseDetail.getCode())) {
+                            if (MyApplication.getCurrentUser().getUid().equals("" + courseDetail.getCode())) {
                                 showErrorMsg(getResources().getString(R.string.join_class_error));
                             } else {
                                 // The detail must be stored before the group step, since the live
