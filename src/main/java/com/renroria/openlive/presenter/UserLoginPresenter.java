@@ -57,21 +57,21 @@ public class UserLoginPresenter{
         loginBean.setPassword(pwd);
         loginBean.setUsertype(1);
         try {
-            HttpManager.getInstance().postRequestByAsyn("api/userstep/login", loginBean, new HttpManager.RequestCallBack<String>() {
+            HttpManager.getInstance().postRequestByAsyn(HttpAddress.USER_LOGIN, loginBean, new HttpManager.RequestCallBack<String>() {
                 @Override
-                public void onRequestSuccess(String s) {
+                public void onRequestSuccess(String result) {
                     try {
                         // Both responses use an envelope with a success flag, a JSON "data" string
                         // and a URL-encoded "message"; optBoolean yields false when the flag is
                         // missing, so a malformed reply takes the error branch.
-                        JSONObject obj = new JSONObject(s);
-                        boolean success = obj.optBoolean("success");
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.optBoolean("success");
                         if (success) {
-                            String data = obj.optString("data");
+                            String data = jsonObject.optString("data");
                             User user = new Gson().fromJson(data, User.class);
                             checkDetail(user);
                         } else {
-                            String message = obj.optString("message");
+                            String message = jsonObject.optString("message");
                             // URLDecoder also turns "+" into a space, so "Wrong+password" is shown
                             // as "Wrong password".
                             userLoginView.showLoginMsg(URLDecoder.decode(message, "UTF-8"));
@@ -123,18 +123,18 @@ public class UserLoginPresenter{
         userSignBean.setUid(MyApplication.getCurrentUser().getUid());
         try {
             // A GET request, with the bean's postfix and uid as its parameters.
-            HttpManager.getInstance().getRequestByAsyn("api/im/getsign", userSignBean, new HttpManager.RequestCallBack<String>() {
+            HttpManager.getInstance().getRequestByAsyn(HttpAddress.GET_SIGN, userSignBean, new HttpManager.RequestCallBack<String>() {
                 @Override
-                public void onRequestSuccess(String s) {
+                public void onRequestSuccess(String result) {
                     try {
-                        JSONObject obj = new JSONObject(s);
-                        boolean success = obj.optBoolean("success");
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.optBoolean("success");
                         if (success) {
-                            String data = obj.optString("data");
+                            String data = jsonObject.optString("data");
                             UserSign userSign = new Gson().fromJson(data, UserSign.class);
                             loginIm(userSign);
                         } else {
-                            String message = obj.optString("message");
+                            String message = jsonObject.optString("message");
                             userLoginView.showLoginMsg(URLDecoder.decode(message, "UTF-8"));
                         }
 

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renroria.common.CustomMessageConstant;
 import com.renroria.common.HttpAddress;
 import com.renroria.common.MyApplication;
 import com.renroria.openlive.R;
@@ -74,9 +75,8 @@ public class FeedbackActivity extends SuperActivity implements View.OnClickListe
                         } else {
                             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
-                        // Receivers tell this event apart by its what code, 10002.
                         Message msg = new Message();
-                        msg.what = 10002;
+                        msg.what = CustomMessageConstant.CLOSE_MAIN;
                         EventBusUtil.sendMessage(msg);
                     }
                 });
@@ -134,9 +134,9 @@ public class FeedbackActivity extends SuperActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.loading_btn:
-                // A submit is sent only while the LoadingView reports status 4 and the tap is not
-                // a rapid repeat, so one tap sends one request.
-                if (mLoadingView.getLoadingStatus() == 4 && !NoFastClickUtils.isFastClick()) {
+                // A submit is sent only while the LoadingView's spinner is INVISIBLE and the tap is
+                // not a rapid repeat, so one tap sends one request.
+                if (mLoadingView.getLoadingStatus() == View.INVISIBLE && !NoFastClickUtils.isFastClick()) {
                     commitMsg();
                 }
                 break;
@@ -189,18 +189,18 @@ public class FeedbackActivity extends SuperActivity implements View.OnClickListe
         commitMessageBean.setTypeid("1");
 
         try {
-            HttpManager.getInstance().postRequestByAsyn("api/appnew/userreport", commitMessageBean, new HttpManager.RequestCallBack<String>() {
+            HttpManager.getInstance().postRequestByAsyn(HttpAddress.USER_REPORT, commitMessageBean, new HttpManager.RequestCallBack<String>() {
                 @Override
-                public void onRequestSuccess(String s) {
+                public void onRequestSuccess(String result) {
                     try {
                         // The reply uses the same envelope as the login API: a success flag plus a
                         // URL-encoded message on failure.
-                        JSONObject obj = new JSONObject(s);
-                        boolean success = obj.optBoolean("success");
+                        JSONObject jsonObject = new JSONObject(result);
+                        boolean success = jsonObject.optBoolean("success");
                         if (success) {
                             showSuccessDialog();
                         } else {
-                            String message = obj.optString("message");
+                            String message = jsonObject.optString("message");
                             showErrorMsg(URLDecoder.decode(message, "UTF-8"));
                         }
                     } catch (Exception e) {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelronex.core.utils.EmptyUtils;
+import com.renroria.common.CustomMessageConstant;
 import com.renroria.common.MyApplication;
 import com.renroria.openlive.R;
 import com.renroria.openlive.bean.CourseDetail;
@@ -245,10 +246,10 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
             public void run() {
                 User user = MyApplication.getCurrentUser();
                 if (user != null) {
-                    int uid1 = Integer.parseInt(user.getUid());
+                    int userUid = Integer.parseInt(user.getUid());
                     // The join message is re-sent only when the rejoined uid matches the logged-in
                     // user; it carries mMyId, the uid stored by onJoinChannelSuccess.
-                    if (uid1 == uid) {
+                    if (userUid == uid) {
                         //发送进入频道成功消息
                         mPresenter.sendMessage(LiveMsgUtils.sendJoinSuccessMsg(mMyId, user.getMobile(), user.getRealname(), user.getDefaultSchoolName()));
                     }
@@ -545,9 +546,9 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
 
     @Override
     public void leaveClass() {
-        // Message code 10007 is posted on the event bus before this activity finishes.
+        // END_CLASS is posted on the event bus before this activity finishes.
         Message message = new Message();
-        message.what = 10007;
+        message.what = CustomMessageConstant.END_CLASS;
         EventBusUtil.sendMessage(message);
         ToastUtil.toastShow(this, getResources().getString(R.string.leave_room));
         finish();
@@ -561,11 +562,11 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
     }
 
     @Override
-    public void startWhiteBoard(String whiteBoardId) {
+    public void startWhiteBoard(String proportion) {
         // Any failure while opening the whiteboard is printed and swallowed, so the room stays
         // open.
         try {
-            showWhiteBroadFragment(whiteBoardId);
+            showWhiteBroadFragment(proportion);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -657,22 +658,22 @@ public class LiveRoomActivity extends BaseActivity implements AGEventHandler, Vi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Message msg) {
-        // Only code 10009 closes the room; other event messages are ignored.
-        if (msg.what == 10009) {
+        // Only OFFLINE closes the room; other event messages are ignored.
+        if (msg.what == CustomMessageConstant.OFFLINE) {
             finish();
         }
     }
 
 
-    public void showWhiteBroadFragment(String uid) {
+    public void showWhiteBroadFragment(String proportion) {
         // The whiteboard fragment is created once and later only shown or hidden; the first
-        // whiteboard id given is the one it is created with. A recreated room finds it restored.
+        // proportion given is the one it is created with. A recreated room finds it restored.
         if (mFragment == null) {
             mFragment = getSupportFragmentManager().findFragmentById(R.id.fl_contain);
         }
         if (mFragment == null) {
             mFragment = WhiteBoardFragment.
-                    newInstance(mRoomName, Integer.valueOf(MyApplication.getCurrentUser().getUid()),uid);
+                    newInstance(mRoomName, Integer.parseInt(MyApplication.getCurrentUser().getUid()),proportion);
 
             // commitAllowingStateLoss lets the change go through even after the activity state has
             // been saved, such as from a network callback.

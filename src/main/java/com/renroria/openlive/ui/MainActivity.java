@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.renroria.common.CustomMessageConstant;
 import com.renroria.common.MyApplication;
 import com.renroria.common.SESSION;
 import com.renroria.openlive.R;
@@ -164,24 +165,24 @@ public class MainActivity extends SuperActivity
 	*/
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(Message msg){
-		if (msg.what == 10001 ||
-				msg.what == 10005 ||
-				msg.what == 10008){
+		if (msg.what == CustomMessageConstant.LOGIN_OUT ||
+				msg.what == CustomMessageConstant.OFFLINE_EXIT ||
+				msg.what == CustomMessageConstant.LOGIN_FAILE){
 			/**退出班级*/
 			SESSION.getInstance().setIsLogin(false);
 			startActivity(new Intent(this, MainActivity.class));
-		} else if (msg.what == 10002){
+		} else if (msg.what == CustomMessageConstant.CLOSE_MAIN){
 			/**打开侧滑对话框*/
 			mSlidingMenu.toggle(false);
-		} else if (msg.what == 10006) {
+		} else if (msg.what == CustomMessageConstant.OFFLINE_LOGIN) {
 			HistoryInfo info = SqlUtils.selectUser(SESSION.getInstance().getUserPhone());
 			if (info != null) {
 				mUserLoginPresenter.gotoLogin(info.phone,
 						Encryption.decrypt(info.password, 10));
 			}
-		} else if (msg.what == 10007) {
+		} else if (msg.what == CustomMessageConstant.END_CLASS) {
 			mJoinClassView.clearMsg();
-		} else if (msg.what == 10009) {
+		} else if (msg.what == CustomMessageConstant.OFFLINE) {
 			showDialog();
 		}
 	}

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.renroria.common.CustomMessageConstant;
 import com.renroria.common.HttpAddress;
 import com.renroria.common.ImageLoaderUtils;
 import com.renroria.common.SESSION;
@@ -142,7 +143,7 @@ public class UserLoginActivity extends Activity
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.loading_btn:
-				if (mLoadingView.getLoadingStatus() != 4) {
+				if (mLoadingView.getLoadingStatus() != View.INVISIBLE) {
 					return;
 				}
 				if(NoFastClickUtils.isFastClick()){
@@ -334,11 +335,11 @@ public class UserLoginActivity extends Activity
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(Message msg) {
         HistoryInfo info = (HistoryInfo) msg.obj;
-		if (msg.what == 10003) {
+		if (msg.what == CustomMessageConstant.SELECT_USER) {
 			mPopupWindow.dismiss();
 			mInputPhone.setText(info.phone);
 			mInputPhone.setSelection(mInputPhone.getText().toString().length());
-		} else if (msg.what == 10004) {
+		} else if (msg.what == CustomMessageConstant.DELETE_USER) {
             SqlUtils.deleteUser(info.phone);
             mHistoryInfo = SqlUtils.getUsers();
             mAdapter.setData(mHistoryInfo);
