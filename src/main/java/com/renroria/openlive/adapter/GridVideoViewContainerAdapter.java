@@ -69,7 +69,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
             if (entry.getKey() == 0 || entry.getKey() == mLocalUid) {
                 boolean find = false;
                 for (VideoStatusData member : mUsers) {
-                    if (member.mUid == 0 && (int) entry.getKey() == 0 || member.mUid == mLocalUid) {
+                    if (member.mUid == 0 && entry.getKey() == 0 || member.mUid == mLocalUid) {
                         // replace
                         member.mUid = mLocalUid;
                         find = true;
@@ -85,7 +85,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
 
             boolean find = false;
             for (VideoStatusData member : mUsers) {
-                if (member.mUid == (int) entry.getKey()) { // already exited
+                if (member.mUid == entry.getKey()) { // already exited
                     find = true;
                     break;
                 }
@@ -129,7 +129,7 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.video_view_container, viewGroup, false);
         view.getLayoutParams().width = mItemWidth;
         view.getLayoutParams().height = mItemHeight;
@@ -139,17 +139,17 @@ public class GridVideoViewContainerAdapter extends RecyclerView.Adapter<Recycler
     protected final void stripSurfaceView(SurfaceView view) {
         ViewParent parent = view.getParent();
         if (parent != null) {
-            final FrameLayout pp = (FrameLayout) parent;
-            pp.removeView(view);
+            final FrameLayout parentLayout = (FrameLayout) parent;
+            parentLayout.removeView(view);
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VideoUserStatusHolder holder = (VideoUserStatusHolder)viewHolder;
-        final VideoStatusData user = mUsers.get(i);
+        final VideoStatusData user = mUsers.get(position);
 
-        log.debug("onBindViewHolder " + i + " " + user + " " + holder + " " + holder.itemView);
+        log.debug("onBindViewHolder " + position + " " + user + " " + holder + " " + holder.itemView);
 
         final FrameLayout videoContainer = (FrameLayout) holder.itemView;
         videoContainer.setOnTouchListener(new OnDoubleTapListener(mContext) {

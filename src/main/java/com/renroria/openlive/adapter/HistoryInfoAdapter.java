@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.renroria.common.CustomMessageConstant;
 import com.renroria.common.ImageLoaderUtils;
 import com.renroria.openlive.R;
 import com.renroria.openlive.bean.HistoryInfo;
@@ -109,7 +110,7 @@ public class HistoryInfoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                msg.what = 10004;
+                msg.what = CustomMessageConstant.DELETE_USER;
                 msg.obj = historyInfo;
                 EventBusUtil.sendMessage(msg);
             }
@@ -119,7 +120,7 @@ public class HistoryInfoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = new Message();
-                msg.what = 10003;
+                msg.what = CustomMessageConstant.SELECT_USER;
                 msg.obj = historyInfo;
                 EventBusUtil.sendMessage(msg);
             }

@@ -34,10 +34,9 @@ import org.json.JSONObject;
  */
 public class HttpManager {
     /**
-     * Despite the name, bodies are sent as form-urlencoded, not JSON; every POST and PUT uses this
-     * type.
+     * Bodies are sent as form-urlencoded, not JSON; every POST and PUT uses this type.
      */
-    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/x-www-form-urlencoded");
+    private static final MediaType MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded");
     private OkHttpClient mOkHttpClient;
     private Handler mOkHttpHandler;
     private volatile static HttpManager mInstance = null;
@@ -88,8 +87,8 @@ public class HttpManager {
      * Each call overwrites the static service and HttpAddress fields, but only the first call
      * builds the instance. Later contexts are ignored.
      */
-    public static HttpManager init(Context context, String arg) {
-        service = arg;
+    public static HttpManager init(Context context, String serviceName) {
+        service = serviceName;
         HttpAddress.URL = service + "/";
         // Only the exact value "net" selects plain http; anything else, including null, selects
         // https.
@@ -144,8 +143,8 @@ public class HttpManager {
         Response response = null;
         try {
             // Query values are URL encoded, so '&', '=' or spaces stay inside their value.
-            String ables = initGetParams(params);
-            request = addHeaders().url(baseUrl + url + ables).build();
+            String query = initGetParams(params);
+            request = addHeaders().url(baseUrl + url + query).build();
             response = mOkHttpClient.newCall(request).execute();
             // Non-2xx responses fall through to return null, the same as a thrown exception, so
             // callers cannot tell them apart.
@@ -189,7 +188,7 @@ public class HttpManager {
         try {
             String mparams = initPostParams(params);
             Log.e("TAG", "params == " + mparams);
-            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, mparams);
+            RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, mparams);
             request = addHeaders().url(baseUrl + url).post(body).build();
             response = mOkHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
@@ -227,7 +226,7 @@ public class HttpManager {
         try {
             String mparams = initPostParams(params);
             Log.e("TAG", "params == " + mparams);
-            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, mparams);
+            RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, mparams);
             request = addHeaders().url(baseUrl + url).put(body).build();
             response = mOkHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
@@ -264,8 +263,8 @@ public class HttpManager {
         // is returned and can be cancelled.
         Call result = null;
         try {
-            String params1 = initGetParams(params);
-            Request request = addHeaders().url(baseUrl + url + params1).build();
+            String query = initGetParams(params);
+            Request request = addHeaders().url(baseUrl + url + query).build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
                 @Override
@@ -321,7 +320,7 @@ public class HttpManager {
         try {
             String mparams = initPostParams(params);
             Log.e("TAG", "params == " + mparams);
-            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, mparams);
+            RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, mparams);
             Request request = addHeaders().url(baseUrl + url).post(body).build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
@@ -364,7 +363,7 @@ public class HttpManager {
         try {
             String mparams = initPostParams(params, service);
             Log.e("TAG", "params == " + mparams);
-            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, mparams);
+            RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, mparams);
             Request request = addHeaders().url(baseUrl + url).post(body).build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
@@ -407,7 +406,7 @@ public class HttpManager {
         try {
             String mparams = initPostParams(params);
             Log.e("TAG", "params == " + mparams);
-            RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, mparams);
+            RequestBody body = RequestBody.create(MEDIA_TYPE_FORM, mparams);
             Request request = addHeaders().url(baseUrl + url).put(body).build();
             Call call = mOkHttpClient.newCall(request);
             call.enqueue(new Callback() {
@@ -487,7 +486,7 @@ public class HttpManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String key = new String();
+        String key;
         Iterator<String> iterator = jsonObj.keys();
         while (iterator.hasNext()) {
             key = iterator.next();
@@ -497,14 +496,14 @@ public class HttpManager {
     }
 
     /**
-     * The parameter list comes from SecuritySettings.setting2, not from the raw map, so the keys
+     * The parameter list comes from SecuritySettings.sortedParams, not from the raw map, so the keys
      * sent may differ from the input. Empty input gives an empty string with no '?'.
      */
     private static String initGetParams(Map<String, String> params) throws UnsupportedEncodingException {
         String result = "";
         int length = 1;
-        List<SecuritySettings.Params> params1 = SecuritySettings.setting2(params);
-        for (SecuritySettings.Params param : params1) {
+        List<SecuritySettings.Params> pairs = SecuritySettings.sortedParams(params);
+        for (SecuritySettings.Params param : pairs) {
             // The first pair is prefixed with '?' and the rest with '&'. Example: a=1, b=2 becomes
             // "?a=1&b=2".
             if (length == 1) {
@@ -520,8 +519,8 @@ public class HttpManager {
     private static String initPostParams(Map<String, String> params) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         int length = 0;
-        List<SecuritySettings.Params> params1 = SecuritySettings.setting2(params);
-        for (SecuritySettings.Params param : params1) {
+        List<SecuritySettings.Params> pairs = SecuritySettings.sortedParams(params);
+        for (SecuritySettings.Params param : pairs) {
             if (length > 0) {
                 result.append("&");
             }
@@ -538,8 +537,8 @@ public class HttpManager {
     private static String initPostParams(Map<String, String> params, String service) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         int length = 0;
-        List<SecuritySettings.Params> params1 = SecuritySettings.setting2(params, service);
-        for (SecuritySettings.Params param : params1) {
+        List<SecuritySettings.Params> pairs = SecuritySettings.sortedParams(params, service);
+        for (SecuritySettings.Params param : pairs) {
             if (length > 0) {
                 result.append("&");
             }

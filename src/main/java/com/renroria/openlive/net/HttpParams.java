@@ -25,8 +25,7 @@ class HttpParams {
         try {
             // The first 10 digits of epoch milliseconds give seconds. Example: 1700000000123
             // becomes "1700000000". This holds only while milliseconds have 13 digits.
-            String substring = String.valueOf(new Date().getTime()).substring(0, 10);
-            resttime = substring;
+            resttime = String.valueOf(new Date().getTime()).substring(0, 10);
             //获取子类定义的所有变量
             Field[] fields1 = getClass().getDeclaredFields();
             //获取基类定义的所有变量

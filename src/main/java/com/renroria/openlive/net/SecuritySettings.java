@@ -32,7 +32,7 @@ public class SecuritySettings {
     /**
      * The pairs of params sorted by key, e.g. {b=2, a=1} gives a=1, b=2.
      */
-    public static List<Params> setting2(Map<String, String> params) {
+    public static List<Params> sortedParams(Map<String, String> params) {
         List<Params> list = new ArrayList<>();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             list.add(new Params(entry.getKey(), entry.getValue()));
@@ -41,12 +41,12 @@ public class SecuritySettings {
     }
 
     /**
-     * As setting2(params), with the service name added as the "service" parameter, in key order
+     * As sortedParams(params), with the service name added as the "service" parameter, in key order
      * among the others.
      */
-    public static List<Params> setting2(Map<String, String> params, String service) {
+    public static List<Params> sortedParams(Map<String, String> params, String service) {
         TreeMap<String, String> all = new TreeMap<>(params);
         all.put("service", service);
-        return setting2(all);
+        return sortedParams(all);
     }
 }

@@ -80,14 +80,14 @@ public class LiveMsgUtils {
     }
 
     private static String message(String eventId, JSONObject property) {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("platform", PLATFORM);
-            obj.put("eventid", eventId);
-            obj.put("property", property);
+            json.put("platform", PLATFORM);
+            json.put("eventid", eventId);
+            json.put("property", property);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj.toString();
+        return json.toString();
     }
 }

@@ -198,9 +198,9 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
         try {
             HttpManager.getInstance().postRequestByAsyn(HttpAddress.getJoinClassAddress(type), userJoinBean, new HttpManager.RequestCallBack<String>() {
                 @Override
-                public void onRequestSuccess(String s) {
+                public void onRequestSuccess(String result) {
                     try {
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(result);
                         boolean isSuccess = object.optBoolean("success");
                         if (isSuccess) {
                             //进入课堂
@@ -325,13 +325,13 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
     private void createGroup(final String groupId) {
         GroupManagerPresenter.createGroup(groupId, new TIMValueCallBack() {
             @Override
-            public void onError(int i, String s) {
-                if (i == 10021) {
+            public void onError(int code, String desc) {
+                if (code == 10021) {
                     joinGroup(groupId);
-                } else if (i == 10025) {
+                } else if (code == 10025) {
                     joinChatRoom();
                 } else {
-                    showErrorMsg(s);
+                    showErrorMsg(desc);
                 }
             }
 
@@ -345,11 +345,11 @@ public class JoinClassView extends LinearLayout implements View.OnClickListener 
     private void joinGroup(String groupId) {
         GroupManagerPresenter.applyJoinGroup(groupId, "", new TIMCallBack() {
             @Override
-            public void onError(int i, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 // The spinner is hidden on every join error, but only 10013 continues to the room;
                 // other codes fail with no message.
                 mLoadingView.hiddenLoading();
-                if (i == 10013) {
+                if (code == 10013) {
                     joinChatRoom();
                 }
             }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renroria.common.CustomMessageConstant;
 import com.renroria.common.HttpAddress;
 import com.renroria.openlive.R;
 import com.renroria.openlive.utils.EventBusUtil;
@@ -98,7 +99,7 @@ public class MyDialog {
 				public void onClick(View v) {
 					dismiss();
 					Message msg = new Message();
-					msg.what = 10005;
+					msg.what = CustomMessageConstant.OFFLINE_EXIT;
 					EventBusUtil.sendMessage(msg);
 				}
 			});
@@ -108,7 +109,7 @@ public class MyDialog {
 				public void onClick(View v) {
 					dismiss();
 					Message msg = new Message();
-					msg.what = 10006;
+					msg.what = CustomMessageConstant.OFFLINE_LOGIN;
 					EventBusUtil.sendMessage(msg);
 				}
 			});
@@ -133,10 +134,10 @@ public class MyDialog {
 
 
 	/**
-	 * A fixed-text login failure dialog that cannot be cancelled; confirming posts event 10008 so
+	 * A fixed-text login failure dialog that cannot be cancelled; confirming posts LOGIN_FAILE so
 	 * the listener can react after it closes.
 	 */
-	public MyDialog(Context context, String success){
+	public MyDialog(Context context, String message){
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_normal, null);
         mDialog = new Dialog(context, R.style.dialog);
         mDialog.setContentView(mView);
@@ -146,13 +147,13 @@ public class MyDialog {
         mTitle = (TextView) mView.findViewById(R.id.dialog_title);
         mMessage = (TextView) mView.findViewById(R.id.dialog_message);
         mTitle.setText(R.string.login_fail);
-        mMessage.setText(success);
+        mMessage.setText(message);
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 Message msg = new Message();
-                msg.what = 10008;
+                msg.what = CustomMessageConstant.LOGIN_FAILE;
                 EventBusUtil.sendMessage(msg);
             }
         });

@@ -99,7 +99,7 @@ public class VideoViewLayout extends FrameLayout {
                     // width的占比偏大, width需要进行调整
                     FrameLayout.LayoutParams layoutParams = (LayoutParams) mMainVideoView.getLayoutParams();
                     layoutParams.height = height;
-                    layoutParams.width = (int) (height * widthRatio / heightRatio);
+                    layoutParams.width = height * widthRatio / heightRatio;
                     mMainVideoView.setLayoutParams(layoutParams);
                 } else if(heightRatio * width < widthRatio * height){
                     // height的占比偏大，height需要进行调整
