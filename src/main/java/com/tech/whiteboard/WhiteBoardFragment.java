@@ -2,7 +2,7 @@
  * A shared whiteboard screen that draws strokes in a SketchView and keeps them in sync by serial
  * number. Local touches become Point objects that are sent to the presenter. Remote changes are
  * announced over MQTT as a bare serial number, and the fragment then asks the presenter for the
- * points between its last requested serial and the announced one. mCurSerialNo, mMqxSerialNo and
+ * points between its last requested serial and the announced one. mCurSerialNo, mMqttSerialNo and
  * isIdle are shared by the MQTT callback and the load callbacks, and together they decide when a
  * new range is fetched. The first completed load finishes setup by connecting MQTT and showing the
  * content area.
@@ -82,7 +82,7 @@ public class WhiteBoardFragment extends BaseFragment<WhiteBoardContract.View, Wh
     //最新一条数据的事务id
     private long mCurSerialNo;
     //接受到的Mqtt消息上的事务id
-    private long mMqxSerialNo;
+    private long mMqttSerialNo;
     private int mTryCount;
 
     /**
@@ -90,23 +90,23 @@ public class WhiteBoardFragment extends BaseFragment<WhiteBoardContract.View, Wh
      */
     private PopupWindow strokePopupWindow;
 
-    @BindView(R.layout.notification_template_big_media_custom)
+    @BindView(R.id.ll_tools)
     LinearLayout llTools;
-    @BindView(R.layout.notification_template_big_media)
+    @BindView(R.id.ll_toast)
     LinearLayout llToast;
-    @BindView(com.renroria.openlive.R.layout.design_layout_snackbar)
+    @BindView(R.id.draw_view)
     SketchView drawView;
-    @BindView(com.renroria.openlive.R.layout.design_navigation_menu_item)
+    @BindView(R.id.fl_content)
     FrameLayout flContent;
-    @BindView(R.layout.support_simple_spinner_dropdown_item)
+    @BindView(R.id.rb_eraser)
     RadioButton rbEraser;
-    @BindView(com.renroria.openlive.R.layout.toast_view)
+    @BindView(R.id.rb_pen)
     RadioButton rbPen;
-    @BindView(2131427474)
+    @BindView(R.id.tv_clear)
     TextView tvClear;
-    @BindView(2131427475)
+    @BindView(R.id.tv_close)
     TextView tvClose;
-    @BindView(2131427476)
+    @BindView(R.id.tv_save)
     TextView tvSave;
 
 
@@ -176,10 +176,10 @@ public class WhiteBoardFragment extends BaseFragment<WhiteBoardContract.View, Wh
             public void messageArrived(String topic, MqttMessage message) {
                 Logs.i("messageArrived_" + topic + ",message_" + message);
                 String payload = new String(message.getPayload());
-                // Only an all-digit payload updates mMqxSerialNo. Any other payload still triggers
+                // Only an all-digit payload updates mMqttSerialNo. Any other payload still triggers
                 // onMessageArrived with the previously stored serial.
                 if (TextUtils.isDigitsOnly(payload)) {
-                    mMqxSerialNo = Long.valueOf(payload);
+                    mMqttSerialNo = Long.parseLong(payload);
                 }
                 onMessageArrived();
             }
@@ -266,10 +266,10 @@ public class WhiteBoardFragment extends BaseFragment<WhiteBoardContract.View, Wh
     public void onLoadComplete() {
         // Marks the fragment idle and then tries the next range at once, in case MQTT announced
         // newer serials while the load was running. For example, with mCurSerialNo 45 and
-        // mMqxSerialNo 48, it requests 45 to 48. isInit makes the MQTT connect and the content
+        // mMqttSerialNo 48, it requests 45 to 48. isInit makes the MQTT connect and the content
         // reveal happen only on the first completion.
         isIdle = true;
-        doPointTask(mCurSerialNo, mMqxSerialNo);
+        doPointTask(mCurSerialNo, mMqttSerialNo);
         if (!isInit) {
             isInit = true;
             initSketchView();
@@ -385,13 +385,13 @@ public class WhiteBoardFragment extends BaseFragment<WhiteBoardContract.View, Wh
         // A new range is fetched only when no load is running. Otherwise onLoadComplete picks up
         // the newer serial when the current load finishes.
         if (isIdle()) {
-            doPointTask(mCurSerialNo, mMqxSerialNo);
+            doPointTask(mCurSerialNo, mMqttSerialNo);
         }
         // An announced serial below the current one triggers a one-step reload. For example, with
         // current 50 and an announcement of 47, the range 46 to 47 is loaded.
-        if (mMqxSerialNo < mCurSerialNo) {
+        if (mMqttSerialNo < mCurSerialNo) {
             Logs.i("mqtt error");
-            loadPointData(mMqxSerialNo - 1, mMqxSerialNo);
+            loadPointData(mMqttSerialNo - 1, mMqttSerialNo);
         }
     }
 

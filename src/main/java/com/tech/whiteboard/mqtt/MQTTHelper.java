@@ -47,12 +47,12 @@ public class MQTTHelper {
                 public void onSuccess(IMqttToken asyncActionToken) {
                     Logs.i("connect Success.");
                     isConnected = true;
-                    DisconnectedBufferOptions options = new DisconnectedBufferOptions();
-                    options.setBufferEnabled(true);
-                    options.setBufferSize(100);
-                    options.setPersistBuffer(false);
-                    options.setDeleteOldestMessages(false);
-                    mClient.setBufferOpts(options);
+                    DisconnectedBufferOptions bufferOptions = new DisconnectedBufferOptions();
+                    bufferOptions.setBufferEnabled(true);
+                    bufferOptions.setBufferSize(100);
+                    bufferOptions.setPersistBuffer(false);
+                    bufferOptions.setDeleteOldestMessages(false);
+                    mClient.setBufferOpts(bufferOptions);
                     subscribeToTopic();
                 }
 

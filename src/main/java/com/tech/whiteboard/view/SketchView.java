@@ -137,14 +137,14 @@ public class SketchView extends View implements View.OnTouchListener {
         for(int i=0;i < mOthersSparseArray.size(); i++) {
             List<SketchPath> listSketchPath = mOthersSparseArray.valueAt(i);
             if (EmptyUtils.isNotEmpty(listSketchPath)){
-                for (SketchPath mOthersSketchPath:listSketchPath){
-                    setDrawingMode(mOthersSketchPath,tempCanvas);
+                for (SketchPath sketchPath:listSketchPath){
+                    setDrawingMode(sketchPath,tempCanvas);
                 }
             }
         }
         //遍历自己的画笔集合，通过判断模式是什么（画笔或者橡皮）进行绘制
-        for (SketchPath mSketchPath:mOwnerMoveHistory){
-            setDrawingMode(mSketchPath,tempCanvas);
+        for (SketchPath sketchPath:mOwnerMoveHistory){
+            setDrawingMode(sketchPath,tempCanvas);
         }
         // The reduced bitmap is stretched over the full canvas, which undoes the drawDensity
         // reduction applied to all coordinates.
@@ -269,10 +269,10 @@ public class SketchView extends View implements View.OnTouchListener {
                     break;
             }
 
-            int drawingMode = attributes.getInteger(R.styleable.SketchView_dv_draw_tool, 0);
+            int drawingTool = attributes.getInteger(R.styleable.SketchView_dv_draw_tool, 0);
             // The attribute values index straight into the enum order, so the declared attribute
             // values must stay aligned with the DrawingTool and DrawingMode constants.
-            mDrawingTool = DrawingTool.values()[drawingMode];
+            mDrawingTool = DrawingTool.values()[drawingTool];
 
             int drawMode = attributes.getInteger(R.styleable.SketchView_dv_draw_mode, 0);
             mDrawingMode = DrawingMode.values()[drawMode];
@@ -310,35 +310,35 @@ public class SketchView extends View implements View.OnTouchListener {
         return paint;
     }
 
-    private void setDrawingMode(SketchPath mOthersSketchPath, Canvas canvas) {
-        if (mOthersSketchPath.getDrawingMode() == null){
+    private void setDrawingMode(SketchPath sketchPath, Canvas canvas) {
+        if (sketchPath.getDrawingMode() == null){
             return;
         }
-        switch(mOthersSketchPath.getDrawingMode()) {
+        switch(sketchPath.getDrawingMode()) {
             case ERASER://橡皮擦
-                setDrawTool(mOthersSketchPath,canvas);
+                setDrawTool(sketchPath,canvas);
                 break;
 
             case DRAW://普通画笔模式
-                setDrawTool(mOthersSketchPath,canvas);
+                setDrawTool(sketchPath,canvas);
                 break;
         }
     }
 
 
-    private void setDrawTool(SketchPath mOthersSketchPath, Canvas canvas) {
-        if (mOthersSketchPath.getDrawingTool() == null){
+    private void setDrawTool(SketchPath sketchPath, Canvas canvas) {
+        if (sketchPath.getDrawingTool() == null){
             return;
         }
-        switch (mOthersSketchPath.getDrawingTool()){
+        switch (sketchPath.getDrawingTool()){
             case PEN:
-                if (mOthersSketchPath.getPath()!=null&&canvas!=null){
-                    canvas.drawPath(mOthersSketchPath.getPath(),mOthersSketchPath.getPaint());
+                if (sketchPath.getPath()!=null&&canvas!=null){
+                    canvas.drawPath(sketchPath.getPath(),sketchPath.getPaint());
                 }
                 break;
             case RECTANGLE:
-                if (mOthersSketchPath.getRectF()!=null){
-                    canvas.drawRect(mOthersSketchPath.getRectF(), mOthersSketchPath.getPaint());
+                if (sketchPath.getRectF()!=null){
+                    canvas.drawRect(sketchPath.getRectF(), sketchPath.getPaint());
                 }
                 break;
         }
@@ -388,7 +388,7 @@ public class SketchView extends View implements View.OnTouchListener {
         }
     }
 
-    private void linePointToPath(SerialPoint.StrokeData strokeData, int desCanvasWidth, int desCanvasHeight, boolean consumeSelf) {
+    private void linePointToPath(SerialPoint.StrokeData strokeData, int srcCanvasWidth, int srcCanvasHeight, boolean consumeSelf) {
         if (EmptyUtils.isEmpty(strokeData)){
             return;
         }
@@ -405,8 +405,8 @@ public class SketchView extends View implements View.OnTouchListener {
             // Remote coordinates are scaled from the sender's canvas size to this view and then
             // divided by drawDensity. For example, x 500 on a 1000-wide source, with a 640-wide
             // view, gives 500*640/1000/2 = 160.
-            float x = convertToLocalSize(desCanvasWidth,point.getX(),getWidth());
-            float y = convertToLocalSize(desCanvasHeight,point.getY(),getHeight());
+            float x = convertToLocalSize(srcCanvasWidth,point.getX(),getWidth());
+            float y = convertToLocalSize(srcCanvasHeight,point.getY(),getHeight());
             switch (point.getM_type()){
                 // A "D" point starts a new stroke with the sender's colour and width. It becomes
                 // the current remote stroke that the following "M" and "U" points extend.
@@ -459,19 +459,19 @@ public class SketchView extends View implements View.OnTouchListener {
 
 
     private List<SketchPath> getSketchPathsByUid(int uid){
-        List<SketchPath> mOthersMoveHistory;
+        List<SketchPath> moveHistory;
         // Strokes carrying the current uid go into the owner history rather than into the sparse
         // array. Lists for other users are created lazily the first time they are needed.
         if (curUid==uid){
-            mOthersMoveHistory = mOwnerMoveHistory;
+            moveHistory = mOwnerMoveHistory;
         }else {
-            mOthersMoveHistory = mOthersSparseArray.get(uid);
-            if (mOthersMoveHistory==null){
-                mOthersMoveHistory = new CopyOnWriteArrayList<>();
-                mOthersSparseArray.put(uid, mOthersMoveHistory);
+            moveHistory = mOthersSparseArray.get(uid);
+            if (moveHistory==null){
+                moveHistory = new CopyOnWriteArrayList<>();
+                mOthersSparseArray.put(uid, moveHistory);
             }
         }
-        return mOthersMoveHistory;
+        return moveHistory;
     }
 
 
@@ -480,20 +480,20 @@ public class SketchView extends View implements View.OnTouchListener {
         if (EmptyUtils.isEmpty(sketchPaths)){
             return null;
         }
-        for (SketchPath mSketchPath:sketchPaths){
-            if (oid == mSketchPath.getOid()){
-                return mSketchPath;
+        for (SketchPath sketchPath:sketchPaths){
+            if (oid == sketchPath.getOid()){
+                return sketchPath;
             }
         }
         return null;
     }
 
 
-    private SketchPath checkSketchPath(SketchPath mSketchPath, Point point) {
+    private SketchPath checkSketchPath(SketchPath sketchPath, Point point) {
         // The cached stroke is reused only if both oid and uid match the point; otherwise a lookup
         // is done by uid and oid.
-        boolean check = mSketchPath==null||mSketchPath.getOid()!=point.getOid()||mSketchPath.getUid() != point.getUid();
-        return check?getSketchPathByUidAndOid(point.getUid(), point.getOid()):mSketchPath;
+        boolean check = sketchPath==null||sketchPath.getOid()!=point.getOid()||sketchPath.getUid() != point.getUid();
+        return check?getSketchPathByUidAndOid(point.getUid(), point.getOid()):sketchPath;
     }
 
     private void removePathByUid(int uid, boolean isOwner) {
@@ -515,9 +515,9 @@ public class SketchView extends View implements View.OnTouchListener {
         if (EmptyUtils.isEmpty(sketchPaths)){
             return;
         }
-        for (SketchPath mSketchPath:sketchPaths){
-            if (oid == mSketchPath.getOid()) {
-                sketchPaths.remove(mSketchPath);
+        for (SketchPath sketchPath:sketchPaths){
+            if (oid == sketchPath.getOid()) {
+                sketchPaths.remove(sketchPath);
                 return;
             }
         }
@@ -672,12 +672,12 @@ public class SketchView extends View implements View.OnTouchListener {
     }
 
     /**
-     * floatValue*dropValue/sourceValue/drawDensity，任一参数为0时返回原值
+     * floatValue*localValue/sourceValue/drawDensity，任一参数为0时返回原值
      */
-    private float convertToLocalSize(int sourceValue, float floatValue, int dropValue) {
+    private float convertToLocalSize(int sourceValue, float floatValue, int localValue) {
         // If any size or the value itself is 0, the value is returned unscaled, which avoids
         // dividing by a zero source size.
-        if (sourceValue==0||floatValue==0||dropValue==0) return  floatValue;
-        return  floatValue*dropValue/sourceValue/drawDensity;
+        if (sourceValue==0||floatValue==0||localValue==0) return  floatValue;
+        return  floatValue*localValue/sourceValue/drawDensity;
     }
 }

@@ -13,10 +13,10 @@ public interface WhiteBoardContract {
 
     interface View extends IView {
         /**
-         * start echoes the range start that was requested; for a load with end == -1 the presenter
+         * serialNo echoes the range end that was requested; for a load with end == -1 the presenter
          * passes the latest serial number instead of end.
          */
-        void onLoadPoint(List<SerialPoint> serialPoints, long start);
+        void onLoadPoint(List<SerialPoint> serialPoints, long serialNo);
 
         void onLoadFailed(long start, long end);
 
