@@ -82,7 +82,7 @@ public class MessagePresenter implements TIMMessageListener {
         // caller.
         conversation.sendMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String s) {}
+            public void onError(int code, String desc) {}
 
             @Override
             public void onSuccess(TIMMessage timMessage) {}
@@ -102,7 +102,7 @@ public class MessagePresenter implements TIMMessageListener {
         // receive it.
         conversation.sendOnlineMessage(timMessage, new TIMValueCallBack<TIMMessage>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
             }
 
             @Override
@@ -151,11 +151,11 @@ public class MessagePresenter implements TIMMessageListener {
     private void initMessage(String msgData) {
         if (!TextUtils.isEmpty(msgData)) {
             try {
-                JSONObject obj = new JSONObject(msgData);
-                String platform = obj.optString("platform");
+                JSONObject json = new JSONObject(msgData);
+                String platform = json.optString("platform");
                 if (!"windows".equals(platform)) return;
-                String type = obj.optString("eventid");
-                JSONObject jsonProperty = obj.optJSONObject("property");
+                String type = json.optString("eventid");
+                JSONObject jsonProperty = json.optJSONObject("property");
                 if (jsonProperty == null) return;
                 int uid = jsonProperty.optInt("uid");
                 boolean isStart = jsonProperty.optBoolean("isStart");
@@ -178,8 +178,8 @@ public class MessagePresenter implements TIMMessageListener {
                     chatView.onUserQuit(uid);
                 } else if (TextUtils.equals("ID_START_LISTENER_WHITEBOARD", type)
                         || TextUtils.equals("ID_SPEAKER_WHITEBOARD_DATA", type)) {
-                    String propo = jsonProperty.optString("proportion");
-                    chatView.startWhiteBoard(propo);
+                    String proportion = jsonProperty.optString("proportion");
+                    chatView.startWhiteBoard(proportion);
                 } else if (TextUtils.equals("ID_STOP_LISTENER_WHITEBOARD", type)) {
                     chatView.stopWhiteBoard();
                 }

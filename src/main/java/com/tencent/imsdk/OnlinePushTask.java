@@ -21,7 +21,7 @@ final class OnlinePushTask implements Runnable {
         this.pushData = pushData;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         String identifier;
         // An empty or null account falls back to the current TIMManager identifier, but handleMsg
