@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 17: the MVP bases build the screen, bind it, inject and attach presenter and model, keep state. */
+/** The MVP bases build the screen, bind it, inject and attach presenter and model, keep state. */
 public class MvpCoreJobTest extends AppTestBase {
 
     @Test

@@ -43,7 +43,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 9 (and the board of job 8): WhiteBoardActivity hosting the synced board, room 137886, uid 123. */
+/** The standalone whiteboard screen: WhiteBoardActivity hosting the synced board, room 137886, uid 123. */
 public class WhiteBoardJobTest extends AppTestBase {
     static final String ROOM = "137886";
     static final int ME = 123;
