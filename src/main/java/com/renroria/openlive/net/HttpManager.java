@@ -517,31 +517,24 @@ public class HttpManager {
     }
 
     private static String initPostParams(Map<String, String> params) throws UnsupportedEncodingException {
-        StringBuilder result = new StringBuilder();
-        int length = 0;
-        List<SecuritySettings.Params> pairs = SecuritySettings.sortedParams(params);
-        for (SecuritySettings.Params param : pairs) {
-            if (length > 0) {
-                result.append("&");
-            }
-            // Every value is UTF-8 encoded: "a/b" becomes "a%2Fb", "x&y" becomes "x%26y".
-            result.append(String.format("%s=%s", param.getKey(), URLEncoder.encode(param.getValue(), "UTF-8")));
-            length++;
-        }
-        return result.toString();
+        return initPostParams(SecuritySettings.sortedParams(params));
     }
 
     /**
      * As the one-argument version, with the service pair among the others.
      */
     private static String initPostParams(Map<String, String> params, String service) throws UnsupportedEncodingException {
+        return initPostParams(SecuritySettings.sortedParams(params, service));
+    }
+
+    private static String initPostParams(List<SecuritySettings.Params> pairs) throws UnsupportedEncodingException {
         StringBuilder result = new StringBuilder();
         int length = 0;
-        List<SecuritySettings.Params> pairs = SecuritySettings.sortedParams(params, service);
         for (SecuritySettings.Params param : pairs) {
             if (length > 0) {
                 result.append("&");
             }
+            // Every value is UTF-8 encoded: "a/b" becomes "a%2Fb", "x&y" becomes "x%26y".
             result.append(String.format("%s=%s", param.getKey(), URLEncoder.encode(param.getValue(), "UTF-8")));
             length++;
         }
