@@ -43,7 +43,7 @@ public class UploadRetryTest extends AppTestBase {
         };
         WhiteBoardContract.View view = new WhiteBoardContract.View() {
             @Override
-            public void onLoadPoint(List<SerialPoint> serialPoints, long start) {
+            public void onLoadPoint(List<SerialPoint> serialPoints, long serialNo) {
             }
 
             @Override
